@@ -250,6 +250,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
                 handleButtonClicked();
 
                 ZG_Util.num = 1;
+                ZG_Dialpad_Settings.imageBMP = null;
 
                 // The authority must match the FileProvider entry declared as the package name
                 // plus ".provider", or getUriForFile throws.

@@ -121,7 +121,7 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
             m.setAccessible(true);
             ITelephony telephonyService = (ITelephony) m.invoke(tm); // Get the internal ITelephony object
             telephonyService.endCall();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             e.printStackTrace();
             Log.e("e_decline", e.toString());
             Log.e("decline", "catch");

@@ -427,7 +427,7 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
             ITelephony telephonyService = (ITelephony) method.invoke(telephonyManager);
             telephonyService.endCall();
 
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             e.printStackTrace();
             Log.e("e_decline", e.toString());
             Log.e("decline", "catch");

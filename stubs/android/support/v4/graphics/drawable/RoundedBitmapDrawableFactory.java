@@ -1,0 +1,13 @@
+// Stand-in for the Android support library's RoundedBitmapDrawableFactory, written for this app's
+// call: create(Resources, Bitmap).
+package android.support.v4.graphics.drawable;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+public class RoundedBitmapDrawableFactory {
+
+    public static RoundedBitmapDrawable create(Resources res, Bitmap bitmap) {
+        return new RoundedBitmapDrawable(res, bitmap);
+    }
+}
