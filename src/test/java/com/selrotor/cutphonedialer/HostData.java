@@ -44,7 +44,7 @@ public class HostData extends ContentProvider {
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, volume TEXT, _data TEXT,"
                 + " bucket_display_name TEXT, date_modified INTEGER)");
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT,"
-                + " data1 TEXT, data2 TEXT, data15 BLOB)");
+                + " data1 TEXT, data2 TEXT, data15 BLOB, is_super_primary INTEGER)");
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, account_type TEXT, account_name TEXT)");
         return true;
     }
