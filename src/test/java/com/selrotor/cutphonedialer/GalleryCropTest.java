@@ -94,7 +94,7 @@ public class GalleryCropTest {
 
     @Test
     public void dateCountAndAlbumRowMapping() {
-        assertEquals("05/03/2021", ZG_Function.converToTime("1614956820"));
+        assertEquals("05/03/2021", ZG_Function.converToTime("1614945600"));
         assertEquals("7", ZG_Function.mappingInbox("Camera", "/p", "1", "05/03/2021", "7").get("date"));
         assertEquals("05/03/2021", ZG_Function.mappingInbox("Camera", "/p", "1", "05/03/2021", null).get("date"));
 
