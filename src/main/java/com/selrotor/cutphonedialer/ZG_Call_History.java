@@ -362,7 +362,7 @@ public class ZG_Call_History extends AppCompatActivity
 
                                 Intent myIntent = new Intent(Intent.ACTION_SEND);
                                 myIntent.setType("text/plain");
-                                myIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.download)+"\t"+getResources().getString(R.string.app_name)+"\t"+ getResources().getString(R.string.more) + getPackageName());
+                                myIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.download)+"\t"+getResources().getString(R.string.app_name)+"\t"+ getResources().getString(R.string.more) + "/details?id=" + getPackageName());
                                 startActivity(Intent.createChooser(myIntent, getResources().getString(R.string.share_app_using)));
                                 pwindow.dismiss();
 
@@ -523,6 +523,8 @@ public class ZG_Call_History extends AppCompatActivity
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                         dialog.setContentView(R.layout.zg_dialog_add_contact);
+                        // Only a picture picked in this dialog is saved with the contact.
+                        imageBMP = null;
 
                         RelativeLayout relative_main_layout = (RelativeLayout) dialog.findViewById(R.id.relative_main);
                         RelativeLayout layout_back = (RelativeLayout) dialog.findViewById(R.id.reative_back);
@@ -691,10 +693,9 @@ public class ZG_Call_History extends AppCompatActivity
                                     String str_number = et_number.getText().toString();
                                     String str_email = et_email.getText().toString();
 
-                                    // imageBMP is the bitmap set in onActivityResult from the last
-                                    // camera or gallery pick. It stays null if no image was picked
-                                    // during the activity's life, and then addContact adds no
-                                    // photo row.
+                                    // imageBMP is the bitmap set in onActivityResult from a
+                                    // camera or gallery pick in this dialog. It stays null if no
+                                    // image was picked, and then addContact adds no photo row.
                                     addContact(str_name, str_number, str_email, imageBMP);
                                     dialog.dismiss();
                                 }
@@ -827,6 +828,7 @@ public class ZG_Call_History extends AppCompatActivity
                ZG_Frag_All_Contacts.GetContactsIntoArrayList();
 
                ZG_Frag_All_Contacts.adapter = new ZG_CountriesAdapter(ZG_Call_History.this,ZG_Frag_All_Contacts.contactList);
+               ZG_Frag_All_Contacts.rcv_all_contacts.setAdapter(ZG_Frag_All_Contacts.adapter);
                ZG_Frag_All_Contacts.adapter.notifyDataSetChanged();
 
            }

@@ -17,6 +17,7 @@ import android.util.Log;
 import com.android.internal.telephony.ITelephony;
 import com.selrotor.cutphonedialer.ZG_Block_Number;
 import com.zg.call_block.ZG_Blacklist;
+import com.zg.call_block.ZG_BlacklistDAO;
 import com.zg.fragments.ZG_Frag_Call_Logs;
 
 import java.lang.reflect.Method;
@@ -132,6 +133,11 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
                 Log.e("receiver", "call");
                 ZG_PhonecallReceiver.state = TelephonyManager.CALL_STATE_RINGING;
                 Log.e("CALL_STATE_RINGING", "CALL_STATE_RINGING");
+                // After a fresh start of the process the list is still null until the Block
+                // screen opens, so it is loaded from blacklist.db here.
+                if (ZG_Block_Number.blockList == null) {
+                    ZG_Block_Number.blockList = new ZG_BlacklistDAO(context).getAllBlacklist();
+                }
                 if (ZG_Block_Number.blockList != null && ZG_Block_Number.blockList.size() > 0) {
 
                     // Block matching relies on ZG_Blacklist equality for the raw incoming number.
@@ -246,9 +252,9 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
                 if (savedNumber != null) {
                     Log.e("savedNumber ", "savedNumber " + savedNumber);
                     Log.e("in method", "ringing");
-                    // Starts the service only when it is not already running. The RINGING branch
-                    // in onReceive may already have started it.
-                    if(!isMyServiceRunning())
+                    // Starts the service only when the announcer is on and it is not already
+                    // running. The RINGING branch in onReceive may already have started it.
+                    if(call_announce && !isMyServiceRunning())
                     {
                         Intent i = new Intent(context, ZG_MyService.class);
                         i.putExtra("incomingNumber", number);

@@ -122,7 +122,7 @@ public class AnnouncerTest {
         assertEquals("SMS From  +15551234567  Hello Thank You ", shadowOf(tts).getLastSpokenText());
     }
 
-    /** Rules: repeat 1, 3 and 5 give that many copies, anything else seven; the default texts and the unknown caller. */
+    /** Rules: repeat 1, 3 and 5 give that many copies, anything else seven; the default texts, the unknown caller and the switch off. */
     @Test
     public void callRepeatRuleAndDefaultTexts() {
         HostData.install().contact(1, "Ann", ANN, false);
@@ -136,6 +136,12 @@ public class AnnouncerTest {
         Phone.prefs().edit().putInt("repeat", 1).commit();
         new ZG_PhonecallReceiver().onReceive(RuntimeEnvironment.getApplication(), ringing("+15559990000"));
         assertEquals("Call From Unknown Thank You ", ZG_PhonecallReceiver.speak);
+
+        Phone.call(TelephonyManager.EXTRA_STATE_IDLE, ANN);
+        Phone.prefs().edit().putBoolean("call_announce", false).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Phone.call(TelephonyManager.EXTRA_STATE_RINGING, ANN);
+        assertNull("switched off: nothing is announced", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     /** Rules: both SMS switches off say nothing; name only and content only. */

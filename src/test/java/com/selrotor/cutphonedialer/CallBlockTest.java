@@ -101,7 +101,7 @@ public class CallBlockTest {
         assertFalse("no longer blocked", declined());
     }
 
-    /** Rules: an empty number is not saved, numbers are trimmed, listed oldest first, deleted by number. */
+    /** Rules: an empty number is not saved, numbers are trimmed, listed oldest first, deleted by number, declined after a fresh start. */
     @Test
     public void daoAddListDeleteAndEmptyNumber() {
         ZG_AddToBlocklistActivity empty = add(null, "   ");
@@ -116,6 +116,9 @@ public class CallBlockTest {
         assertEquals("111;222;333;", numbers(dao.getAllBlacklist()));
         dao.delete(new ZG_Blacklist("222"));
         assertEquals("111;333;", numbers(dao.getAllBlacklist()));
+
+        Phone.call(TelephonyManager.EXTRA_STATE_RINGING, "333");
+        assertTrue("a stored number is declined before the Block screen has opened", declined());
     }
 
     /** Rules: matching is by the whole number; a call from a near number or a listed number's prefix rings on. */

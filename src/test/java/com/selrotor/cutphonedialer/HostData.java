@@ -106,6 +106,14 @@ public class HostData extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = uri.getLastPathSegment().equals("raw_contacts") ? "raw_contacts" : "data";
+        if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(values.getAsString("mimetype"))) {
+            // The contacts provider joins a new number with its raw contact's name, or the number when it has none.
+            db.execSQL("INSERT INTO phones (contact_id, display_name, data1, data4) SELECT ?, COALESCE(NULLIF((SELECT data1"
+                    + " FROM data WHERE raw_contact_id = ? AND mimetype = ?), ''), ?), ?, ?", new Object[]{
+                    values.get("raw_contact_id"), values.get("raw_contact_id"),
+                    ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, values.get("data1"),
+                    values.get("data1"), values.get("data1")});
+        }
         return ContentUris.withAppendedId(uri, db.insert(table, null, values));
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+
+import com.zg.fragments.ZG_Frag_All_Contacts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,15 +41,15 @@ public class MainScreenActionsTest {
     private ZG_Call_History main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         data = HostData.install();
-        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
-                "android.permission.READ_CALL_LOG", "android.permission.CAMERA");
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         main = ThemeTest.start(ZG_Call_History.class, null);
     }
 
     @Test
-    public void addContactDialogSavesNameNumberEmailAndCameraPhoto() throws Exception {
+    public void addContactDialogSavesNameNumberEmailAndCameraPhotoAndShowsIt() throws Exception {
         View add = main.findViewById(R.id.img_add_contact);
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
         assertEquals(View.VISIBLE, add.getVisibility());
@@ -79,6 +82,14 @@ public class MainScreenActionsTest {
             assertEquals(row[0], rows.getString(0));
             assertEquals(row[1], rows.getString(1));
         }
+        assertEquals("shown at once", 1, MainScreenTest.shown(ZG_Frag_All_Contacts.rcv_all_contacts, "Ann Lee").size());
+
+        add.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_number)).setText("555124");
+        dialog.findViewById(R.id.img_add).performClick();
+        assertEquals("no picture picked in this dialog", 0, data.rows("SELECT _id FROM data WHERE mimetype = ?"
+                + " AND raw_contact_id = (SELECT MAX(_id) FROM raw_contacts)", CommonDataKinds.Photo.CONTENT_ITEM_TYPE).getCount());
     }
 
     private View menuItem(int id) {
@@ -95,7 +106,7 @@ public class MainScreenActionsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getPackageName()));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/details?id=" + app.getPackageName()));
 
         menuItem(R.id.layout_rate_app).performClick();
         Intent rate = ThemeTest.next(main, Intent.ACTION_VIEW);
