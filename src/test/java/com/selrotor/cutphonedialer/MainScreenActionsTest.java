@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -42,9 +41,7 @@ public class MainScreenActionsTest {
 
     @Before
     public void setUp() throws Exception {
-        data = HostData.install();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        data = MainScreenTest.withAllPermissions();
         main = ThemeTest.start(ZG_Call_History.class, null);
     }
 

@@ -50,10 +50,15 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        data = withAllPermissions();
+    }
+
+    /** Grants every permission the manifest asks for and installs empty phone data. */
+    static HostData withAllPermissions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        data = HostData.install();
+        return HostData.install();
     }
 
     /** Starts the launcher, runs its 100 ms deferred set-up and forgets the intents it started. */
