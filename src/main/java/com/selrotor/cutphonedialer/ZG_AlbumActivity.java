@@ -82,7 +82,7 @@ public class ZG_AlbumActivity extends AppCompatActivity {
         galleryGridView = (GridView) findViewById(R.id.galleryGridView);
         img_back = (ImageView) findViewById(R.id.img_back);
         PowerManager pm = (PowerManager) getSystemService(getApplicationContext().POWER_SERVICE);
-        // The lock is taken in onResume and is not released anywhere in this class.
+        // The lock is taken in onResume and released in onPause.
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
         metrics = getResources().getDisplayMetrics();
         screenwidth = metrics.widthPixels;
@@ -270,6 +270,12 @@ public class ZG_AlbumActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
     @Override

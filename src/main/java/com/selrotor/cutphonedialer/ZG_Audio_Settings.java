@@ -476,4 +476,10 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
         // needs its own release.
         wl.acquire();
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
 }

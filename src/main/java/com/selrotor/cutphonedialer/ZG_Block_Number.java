@@ -188,6 +188,12 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 		populateNoRecordMsg();
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		wl.release();
+	}
+
 	private void showDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Are you Really want to delete the selected record ?");

@@ -433,8 +433,14 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Acquired on every resume, but no release appears in this class.
+        // Acquired on every resume and released in onPause.
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
     @Override

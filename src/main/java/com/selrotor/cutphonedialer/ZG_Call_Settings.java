@@ -645,6 +645,12 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
         wl.acquire();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
+
 
         @Override
         public void onBackPressed() {

@@ -73,8 +73,7 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
         linear_audio = (LinearLayout) findViewById(R.id.linear_audio);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The wake lock is built here but is only acquired in onResume. This screen never releases
-        // it.
+        // The wake lock is built here but is only acquired in onResume, and onPause releases it.
         wl = pm.newWakeLock(26, "DoNjfdhotDimScreen");
 
         metrics = getResources().getDisplayMetrics();
@@ -163,6 +162,12 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
         // timeout, as the SuppressLint says.
         wl.acquire();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
     @Override

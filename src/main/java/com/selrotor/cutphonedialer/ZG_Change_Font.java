@@ -252,6 +252,12 @@ public class ZG_Change_Font extends AppCompatActivity {
         wl.acquire();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
+
     /**
      * The position must be a valid index into font_list. The choice stays in memory until done
      * saves it.

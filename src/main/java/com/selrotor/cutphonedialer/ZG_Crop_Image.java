@@ -233,8 +233,14 @@ public class ZG_Crop_Image extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume acquires the wake lock again, and this class never releases it.
+        // Each resume acquires the wake lock again, and onPause releases it.
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
     public class SetBitmap extends AsyncTask<Void,Void,Void>{
 

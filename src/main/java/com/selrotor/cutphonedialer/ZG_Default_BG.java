@@ -124,6 +124,12 @@ public class ZG_Default_BG extends AppCompatActivity {
         super.onResume();
         wl.acquire();
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
     @Override
     public void onBackPressed() {
         super.onBackPressed();

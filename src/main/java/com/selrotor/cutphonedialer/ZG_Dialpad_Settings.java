@@ -578,4 +578,10 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
         // A FULL_WAKE_LOCK keeps the screen and keyboard lights fully on while it is held.
         wl.acquire();
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
 }

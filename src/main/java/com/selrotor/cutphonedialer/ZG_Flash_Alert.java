@@ -290,8 +290,14 @@ public class ZG_Flash_Alert extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // It is acquired on every resume, and this class never releases it.
+        // It is acquired on every resume, and onPause releases it.
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
     /**

@@ -160,6 +160,12 @@ public class ZG_Gallery_Images extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
+
+    @Override
     public void onBackPressed() {
         // super.onBackPressed has already finished the activity by default, so the result set
         // afterwards may not reach the caller.

@@ -267,9 +267,14 @@ public class ZG_Main_Screen_Font extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new full wake lock is taken on each resume and never released here, so every resume
-        // adds another hold that keeps the screen on.
+        // The full wake lock keeps the screen on while this screen is in front; onPause releases it.
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
     /**

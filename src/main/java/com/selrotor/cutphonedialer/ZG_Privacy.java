@@ -22,8 +22,8 @@ public class ZG_Privacy extends AppCompatActivity {
         setContentView(R.layout.zg_activity_privacy);
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen awake while the policy is shown; it is taken on each resume and not
-        // released here.
+        // Keeps the screen awake while the policy is shown; it is taken on each resume and
+        // released in onPause.
         wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         webView = findViewById(R.id.webview);
@@ -50,6 +50,12 @@ public class ZG_Privacy extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
 }

@@ -636,6 +636,12 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
         wl.acquire();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
+    }
+
     /**
      * Listens for incoming-SMS broadcasts through ZG_SmsListener while registered. Each call
      * creates a new receiver and replaces the previous reference.

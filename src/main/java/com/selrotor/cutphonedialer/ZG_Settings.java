@@ -74,7 +74,7 @@ public class ZG_Settings extends AppCompatActivity {
         img_call_history_bg = (ImageView) findViewById(R.id.img_call_history_bg);
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Full wake lock, acquired again on every resume and not released in this class.
+        // Full wake lock, acquired again on every resume and released in onPause.
         wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         metrics = getResources().getDisplayMetrics();
@@ -183,6 +183,12 @@ public class ZG_Settings extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wl.release();
     }
 
 
