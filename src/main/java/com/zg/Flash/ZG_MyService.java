@@ -33,6 +33,7 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
     TextToSpeech tts;
     HashMap<String, String> myHashAlarm;
     TelephonyManager telephonyManager;
+    CallStateListener callStateListener;
     Context context;
     boolean is_ringing = false;
     boolean is_flash = false;
@@ -95,10 +96,16 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
         pref = context.getSharedPreferences("dialpad", 0);
         et = pref.edit();
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // A new listener is registered on every start command, so repeated starts add more
-        // listeners.
-        telephonyManager.listen(new CallStateListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+        // One listener is registered on the first start command and removed in onDestroy.
+        if (callStateListener == null) {
+            callStateListener = new CallStateListener(context);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
         try {
+            // A repeated start replaces the speech engine, so the previous one is shut down.
+            if (tts != null) {
+                tts.shutdown();
+            }
             tts = new TextToSpeech(context, this);
         } catch (Exception e) {
 
@@ -244,6 +251,9 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // Releases the speech engine in case the service stops without passing through idle or
         // off-hook.
         if (tts != null) {

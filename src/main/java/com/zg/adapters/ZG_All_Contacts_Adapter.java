@@ -37,7 +37,7 @@ import java.util.Random;
  */
 public class ZG_All_Contacts_Adapter extends RecyclerView.Adapter<ZG_All_Contacts_Adapter.MyViewHolder> implements SectionIndexer
 {
-    static Context context;
+    Context context;
     List<ZG_ContactVO> contact_List = new ArrayList<ZG_ContactVO>();
     HashMap<String, Integer> mMapIndex;
     ArrayList<Integer> mSectionPositions;
@@ -89,8 +89,8 @@ public class ZG_All_Contacts_Adapter extends RecyclerView.Adapter<ZG_All_Contact
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position)
     {
-        // charAt(0) requires every contact name to be non-empty.
-        first_letter = contact_List.get(position).getContactName().toString().charAt(0);
+        // An empty name counts as a non-letter.
+        first_letter = contact_List.get(position).getContactName().isEmpty() ? ' ' : contact_List.get(position).getContactName().charAt(0);
         holder.tv_name.setText(contact_List.get(position).getContactName());
         holder.tv_number.setText(contact_List.get(position).getContactNumber());
         Bitmap b = contact_List.get(position).getContactImage();
@@ -111,10 +111,14 @@ public class ZG_All_Contacts_Adapter extends RecyclerView.Adapter<ZG_All_Contact
                 holder.mateial_letter.setInitials(Boolean.valueOf(true));
                 holder.mateial_letter.setInitialsNumber(2);
                 holder.mateial_letter.setLetterSize(20);
-                // The colour is chosen at random on each bind, so a contact's icon colour can
-                // change when it scrolls back into view.
-                holder.mateial_letter.setShapeColor(mMaterialColors[RANDOM.nextInt(mMaterialColors.length)]);
+                // The colour follows the name, so a contact's icon keeps it when it scrolls back
+                // into view.
+                holder.mateial_letter.setShapeColor(mMaterialColors[Math.abs(contact_List.get(position).getContactName().hashCode() % mMaterialColors.length)]);
                 holder.mateial_letter.setLetter(first_letter.toString());
+            } else {
+                holder.img_photo.setVisibility(View.VISIBLE);
+                holder.mateial_letter.setVisibility(View.GONE);
+                holder.img_photo.setImageResource(R.drawable.contact_images);
             }
         }
 
@@ -145,7 +149,7 @@ public class ZG_All_Contacts_Adapter extends RecyclerView.Adapter<ZG_All_Contact
         List<String> sections = new ArrayList<String>(26);
         mSectionPositions = new ArrayList<Integer>(26);
         for (int i = 0, size = contact_List.size(); i < size; i++) {
-            String section = String.valueOf(contact_List.get(i).getContactName().charAt(0)).toUpperCase();
+            String section = contact_List.get(i).getContactName().isEmpty() ? " " : String.valueOf(contact_List.get(i).getContactName().charAt(0)).toUpperCase();
             if (!sections.contains(section)) {
                 sections.add(section);
                 mSectionPositions.add(i);

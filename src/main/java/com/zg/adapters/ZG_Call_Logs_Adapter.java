@@ -100,16 +100,15 @@ public class ZG_Call_Logs_Adapter extends RecyclerView.Adapter<ZG_Call_Logs_Adap
     public void onBindViewHolder(ZG_Call_Logs_Adapter.MyViewHolder holder, final int position) {
         SimpleDateFormat dateformat;
 
-        // Any exception in this block, such as an empty contact name, is swallowed, and the row
-        // keeps whatever the recycled holder showed before; the call-type icon and click handler
-        // below are still set.
+        // Any exception in this block is swallowed, and the row keeps whatever the recycled holder
+        // showed before; the call-type icon and click handler below are still set.
         try{
             Date d = new Date(logs.get(position).getDate());
             Log.e("date1",""+d);
 
             // Only the first character decides between the digit placeholder and a letter icon;
-            // ASCII 48 to 57 is '0' to '9'.
-            Character ch = logs.get(position).getContactName().charAt(0);
+            // ASCII 48 to 57 is '0' to '9'. An empty name (a withheld number) gets the placeholder.
+            Character ch = logs.get(position).getContactName().isEmpty() ? '0' : logs.get(position).getContactName().charAt(0);
             if (ch>=48 && ch <= 57)
             {
                 isDigit=true;
@@ -148,8 +147,8 @@ public class ZG_Call_Logs_Adapter extends RecyclerView.Adapter<ZG_Call_Logs_Adap
             }
             else if (isDigit)
             {
-                // Visibility is not reset on this branch, so a recycled holder that last showed a
-                // letter icon keeps img_photo hidden.
+                holder.img_photo.setVisibility(View.VISIBLE);
+                holder.mateial_letter.setVisibility(View.GONE);
                 holder.img_photo.setImageBitmap(bmp);
             }
             else

@@ -34,11 +34,7 @@ import java.util.Random;
  */
 public class ZG_Contacts_Adapter extends RecyclerView.Adapter<ZG_Contacts_Adapter.MyViewHolder>{
     private static final Random RANDOM = new Random();
-    /**
-     * Static, so the last adapter built replaces the context that all existing instances use for
-     * clicks and resources.
-     */
-    static Context context;
+    Context context;
     static int screenwidth;
     static int screenheight;
     static DisplayMetrics metrics;
@@ -87,8 +83,8 @@ public class ZG_Contacts_Adapter extends RecyclerView.Adapter<ZG_Contacts_Adapte
 
     @Override
     public void onBindViewHolder(ZG_Contacts_Adapter.MyViewHolder holder, final int position)  {
-        // Throws on an empty contact name; nothing catches it here.
-        firstChar = contact_List.get(position).getContactName().toString().charAt(0);
+        // An empty name counts as a non-letter, so it gets the default picture.
+        firstChar = contact_List.get(position).getContactName().isEmpty() ? ' ' : contact_List.get(position).getContactName().charAt(0);
         holder.tv_name.setText(contact_List.get(position).getContactName());
         holder.tv_number.setText(contact_List.get(position).getContactNumber());
         Bitmap bitmap = contact_List.get(position).getContactImage();
@@ -106,8 +102,7 @@ public class ZG_Contacts_Adapter extends RecyclerView.Adapter<ZG_Contacts_Adapte
         }
         else
         {
-            // Names that start with a non-letter get neither a photo nor an icon, so a recycled
-            // holder shows its previous row's picture.
+            // Names that start with a non-letter get the layout's default picture.
             if (Character.isLetter(firstChar)) {
                 holder.mateial_letter.setVisibility(View.VISIBLE);
                 holder.img_photo.setVisibility(View.GONE);
@@ -115,10 +110,15 @@ public class ZG_Contacts_Adapter extends RecyclerView.Adapter<ZG_Contacts_Adapte
                 holder.mateial_letter.setInitialsNumber(2);
 
                 holder.mateial_letter.setLetterSize(20);
-                // A fresh random color on each bind, so the same contact can change color as it
-                // scrolls back into view.
-                holder.mateial_letter.setShapeColor(mMaterialColors[RANDOM.nextInt(mMaterialColors.length)]);
+                // The color follows the name, so a contact keeps it as it scrolls back into view.
+                holder.mateial_letter.setShapeColor(mMaterialColors[Math.abs(contact_List.get(position).getContactName().hashCode() % mMaterialColors.length)]);
                 holder.mateial_letter.setLetter(firstChar.toString());
+            }
+            else
+            {
+                holder.img_photo.setVisibility(View.VISIBLE);
+                holder.mateial_letter.setVisibility(View.GONE);
+                holder.img_photo.setImageResource(R.drawable.contact_images);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -110,9 +110,9 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Character chr;
         // A header row returns null, so the scroller shows no title there.
         if (mCountriesModelList.get(position).getIs_Header() == false) {
-            chr = mCountriesModelList.get(position).getContactName().charAt(0);
-            // Any non-letter start, such as a digit or symbol, is grouped under "#". An empty name
-            // throws.
+            chr = mCountriesModelList.get(position).getContactName().isEmpty() ? ' ' : mCountriesModelList.get(position).getContactName().charAt(0);
+            // Any non-letter start, such as a digit or symbol, or an empty name, is grouped under
+            // "#".
             if (Character.isLetter(chr)) {
                 String str_chr = chr.toString();
                 return str_chr;
@@ -138,7 +138,7 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             sectionHolder.headerTitleTextview.setText(obj.getinitial());
         } else {
             ItemViewHolder itemholder = (ItemViewHolder) holder;
-            firstChar = mCountriesModelList.get(position).getContactName().toString().charAt(0);
+            firstChar = mCountriesModelList.get(position).getContactName().isEmpty() ? ' ' : mCountriesModelList.get(position).getContactName().charAt(0);
             itemholder.tv_name.setText(mCountriesModelList.get(position).getContactName());
             Bitmap bitmap = mCountriesModelList.get(position).getContactImage();
             if (bitmap!=null)
@@ -155,7 +155,7 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             else
             {
-                // Non-letter names leave the holder's previous image and visibility as they were.
+                // Non-letter or empty names get the layout's default picture.
                 if (Character.isLetter(firstChar)) {
                     itemholder.mateial_letter.setVisibility(View.VISIBLE);
                     itemholder.img_photo.setVisibility(View.GONE);
@@ -163,9 +163,15 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     itemholder.mateial_letter.setInitialsNumber(2);
 
                     itemholder.mateial_letter.setLetterSize(20);
-                    // Random per bind, so icon colors change as rows are recycled.
-                    itemholder.mateial_letter.setShapeColor(mMaterialColors[RANDOM.nextInt(mMaterialColors.length)]);
+                    // Follows the name, so a contact's icon keeps its color as rows are recycled.
+                    itemholder.mateial_letter.setShapeColor(mMaterialColors[Math.abs(mCountriesModelList.get(position).getContactName().hashCode() % mMaterialColors.length)]);
                     itemholder.mateial_letter.setLetter(firstChar.toString());
+                }
+                else
+                {
+                    itemholder.img_photo.setVisibility(View.VISIBLE);
+                    itemholder.mateial_letter.setVisibility(View.GONE);
+                    itemholder.img_photo.setImageResource(R.drawable.contact_images);
                 }
 
             }

@@ -33,11 +33,11 @@ import java.util.Random;
  * tile places a call.
  */
 public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adapter.MyViewHolder> {
-    /**
-     * These are static, so every instance shares the last context and screen size that was set.
-     */
-    static Context context;
+    Context context;
     List<ZG_ContactVO> contact_List = new ArrayList<>();
+    /**
+     * These are static, so every instance shares the last screen size that was set.
+     */
     static int screenheight, screenwidth;
    static DisplayMetrics metrics;
     Bitmap b;
@@ -66,7 +66,8 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
         metrics = context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
-        // The colour array must not be empty, since nextInt(0) throws when a letter icon is bound.
+        // The colour array must not be empty, since a letter icon's colour is picked from it by
+        // index when it is bound.
         mMaterialColors = context.getResources().getIntArray(R.array.colors);
 
         pref = context.getSharedPreferences("dialpad", Context.MODE_PRIVATE);
@@ -96,9 +97,9 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // Throws on an empty contact name; c is an instance field shared by every bind rather than
-        // kept per row.
-        c = contact_List.get(position).getContactName().toString().charAt(0);
+        // An empty name counts as a non-letter; c is an instance field shared by every bind rather
+        // than kept per row.
+        c = contact_List.get(position).getContactName().isEmpty() ? ' ' : contact_List.get(position).getContactName().charAt(0);
         holder.tv_name.setText(contact_List.get(position).getContactName());
         holder.tv_number.setText(contact_List.get(position).getContactNumber());
         if (contact_List.get(position).getContactImage() != null) {
@@ -109,8 +110,7 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
             bmp = bitmapResize(bmp);
             holder.img_photo.setImageBitmap(bmp);
         }else{
-            // A name that does not start with a letter leaves both views as they were, so a
-            // recycled holder may still show another contact's photo or letter.
+            // A name that does not start with a letter gets the layout's default picture.
             if (Character.isLetter(c)) {
                 holder.mateial_letter.setVisibility(View.VISIBLE);
                 holder.img_photo.setVisibility(View.GONE);
@@ -118,10 +118,13 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
                 holder.mateial_letter.setInitialsNumber(2);
                 holder.mateial_letter.setShapeType(MaterialLetterIcon.Shape.RECT);
                 holder.mateial_letter.setLetterSize(40);
-                // A new random colour is picked on each bind, so a tile can change colour as it
-                // scrolls back into view.
-                holder.mateial_letter.setShapeColor(mMaterialColors[RANDOM.nextInt(mMaterialColors.length)]);
+                // The colour follows the name, so a tile keeps it as it scrolls back into view.
+                holder.mateial_letter.setShapeColor(mMaterialColors[Math.abs(contact_List.get(position).getContactName().hashCode() % mMaterialColors.length)]);
                 holder.mateial_letter.setLetter(c.toString());
+            } else {
+                holder.img_photo.setVisibility(View.VISIBLE);
+                holder.mateial_letter.setVisibility(View.GONE);
+                holder.img_photo.setImageResource(R.drawable.contact_images);
             }
         }
 

@@ -267,13 +267,13 @@ public class ZG_Frag_All_Contacts extends Fragment {
                     String id = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String image = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
 
-                    // Assumes the display name is non-empty; an empty name throws
-                    // StringIndexOutOfBoundsException here.
-                    Character ch = name.charAt(0);
+                    // An empty display name counts as a non-letter.
+                    Character ch = name.isEmpty() ? ' ' : name.charAt(0);
 
-                    // bp is a shared static field, so if decoding the photo fails, the bitmap from
-                    // the previous contact stays in bp and is attached to this one.
+                    // bp is a shared static field, so it is cleared first: if decoding the photo
+                    // fails, this contact gets no photo rather than the previous contact's.
                     if (image != null) {
+                        bp = null;
                         try {
                             bp = MediaStore.Images.Media.getBitmap(con.getContentResolver(), Uri.parse(image));
                         } catch (FileNotFoundException e) {
@@ -293,7 +293,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
                     }
 
                     ZG_ContactVO contactListVO = new ZG_ContactVO(con);
-                    Character fir = Character.toUpperCase(name.charAt(0));
+                    Character fir = Character.toUpperCase(ch);
                     String alpha;
                     // Any non-letter first character, such as a digit or symbol, is grouped under
                     // the single "#" section.

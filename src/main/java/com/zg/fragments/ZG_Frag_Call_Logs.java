@@ -87,8 +87,8 @@ public class ZG_Frag_Call_Logs extends Fragment {
 
     /**
      * Checks only the first two entries of requiredPermissions; an array shorter than two throws
-     * an exception. If either is missing, the system request is made, and the runnable is not run
-     * here.
+     * an exception. If either is missing, the system request is made, and the runnable runs from
+     * onRequestPermissionsResult once both are granted.
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissionToExecute(String[] requiredPermissions, int requestCode, Runnable runnable) {
@@ -98,6 +98,13 @@ public class ZG_Frag_Call_Logs extends Fragment {
             runnable.run();
         } else {
             requestPermissions(requiredPermissions, requestCode);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == READ_LOGS && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            logsRunnable.run();
         }
     }
 

@@ -184,12 +184,13 @@ public class ZG_Frag_Favorites extends Fragment {
                             name = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                             number = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             String image = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
-                            // Throws on an empty display name.
-                            Character ch = name.charAt(0);
+                            // An empty display name counts as a non-letter.
+                            Character ch = name.isEmpty() ? ' ' : name.charAt(0);
 
-                            // bp is a shared static field; a failed photo decode keeps the
-                            // previous contact's bitmap.
+                            // bp is a shared static field, so it is cleared first: a failed photo
+                            // decode leaves no photo rather than the previous contact's bitmap.
                             if (image != null) {
+                                bp = null;
                                 try {
                                     bp = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), Uri.parse(image));
                                 } catch (FileNotFoundException e) {

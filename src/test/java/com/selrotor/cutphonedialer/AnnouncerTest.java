@@ -1,11 +1,14 @@
 package com.selrotor.cutphonedialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +166,23 @@ public class AnnouncerTest {
         Phone.sms();
         TextToSpeech tts = Phone.ready(ZG_SmsListener.txtspeech);
         assertEquals(times("Text:  Hello End. ", 7), shadowOf(tts).getLastSpokenText());
+    }
+
+    /** A second start shuts the first speech engine down; a stopped announcer no longer reacts to calls. */
+    @Test
+    public void stoppedAnnouncerLetsGoOfCallsAndItsEngine() {
+        Phone.prefs().edit().putBoolean("flash_call", true).commit();
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, ANN);
+        ServiceController<ZG_MyService> service = Robolectric.buildService(ZG_MyService.class).create().startCommand(0, 1);
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        service.startCommand(0, 2);
+        assertTrue(shadowOf(first).isShutdown());
+
+        service.destroy();
+        ZG_PhonecallReceiver.flag = false;
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, ANN);
+        assertFalse("no flash from a stopped service", ZG_PhonecallReceiver.flag);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,15 +18,22 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.futuremind.recyclerviewfastscroll.SectionTitleProvider;
+import com.zg.adapters.ZG_Call_Logs_Adapter;
+import com.zg.adapters.ZG_Contacts_Adapter;
+import com.zg.adapters.ZG_CountriesAdapter;
 import com.zg.fragments.ZG_Frag_All_Contacts;
+import com.zg.fragments.ZG_Frag_Call_Logs;
 import com.zg.fragments.ZG_Frag_Favorites;
+import com.zg.modal.ZG_ContactVO;
 import com.zg.modal.ZG_LogObjectZG;
 import com.zg.modal.ZG_LogsManager;
 
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -268,6 +277,57 @@ public class MainScreenTest {
             TextView name = shown(activity.findViewById(list), "Dora").get(0);
             assertEquals(Color.RED, name.getCurrentTextColor());
             assertEquals("fonts/" + fonts[3], font(name));
+        }
+    }
+
+    /** First start without the call-log permissions: the calls show once the user grants them. */
+    @Test
+    public void callLogTabLoadsOnceItsPermissionsAreGranted() {
+        String[] asked = {Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(asked);
+        data.contact(1, "Alice", "5551", false);
+        data.call("5551", CallLog.Calls.INCOMING_TYPE, 1000, 0);
+        ZG_Call_History activity = start();
+        View list = activity.findViewById(R.id.rcv_call_logs);
+        assertTrue(shown(list, "Alice").isEmpty());
+
+        shadowOf(app).grantPermissions(asked);
+        // The support library hands a fragment's permission answer to that fragment.
+        List<?> tabs = ReflectionHelpers.getField(activity.getSupportFragmentManager(), "fragments");
+        int code = ReflectionHelpers.getStaticField(ZG_Frag_Call_Logs.class, "READ_LOGS");
+        ((ZG_Frag_Call_Logs) tabs.get(0)).onRequestPermissionsResult(code, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, shown(list, "Alice").size());
+    }
+
+    /** A row bound again, as a list reuses it, shows its own entry's picture; an empty name lists under "#". */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reusedRowsShowTheirOwnPictureAndEmptyNamesList() {
+        data.contact(1, "Bob", "5551", true);
+        data.contact(2, "", "999", true);
+        data.call("5551", CallLog.Calls.INCOMING_TYPE, 2000, 0);
+        data.call("777", CallLog.Calls.INCOMING_TYPE, 1000, 0);
+        ZG_Call_History activity = start();
+        assertEquals(1, shown(activity.findViewById(R.id.rcv_all_contact), "#").size());
+
+        List<ZG_ContactVO> people = new ArrayList<>();
+        for (String name : new String[]{"Ann", "7Up", ""}) {
+            ZG_ContactVO person = new ZG_ContactVO(activity);
+            person.setContactName(name);
+            people.add(person);
+        }
+        RecyclerView.Adapter[] adapters = {new ZG_Contacts_Adapter(activity, people), new ZG_CountriesAdapter(activity, people),
+                new ZG_Call_Logs_Adapter(activity, new ZG_LogsManager(activity).getLogs(ZG_LogsManager.ALL_CALLS))};
+        for (RecyclerView.Adapter adapter : adapters) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new LinearLayout(activity), ZG_CountriesAdapter.CONTENT_VIEW);
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                adapter.onBindViewHolder(holder, i);
+                // Only the first entry of each list starts with a letter.
+                assertEquals(i == 0, holder.itemView.findViewById(R.id.mateial_letter).getVisibility() == View.VISIBLE);
+                assertEquals(i != 0, holder.itemView.findViewById(R.id.img_photo).getVisibility() == View.VISIBLE);
+            }
         }
     }
 }
