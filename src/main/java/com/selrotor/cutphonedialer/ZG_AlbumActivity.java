@@ -291,12 +291,22 @@ public class ZG_AlbumActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running is cancelled, so its onPostExecute never touches this closed
+        // window, and its progress dialog goes with the screen.
+        if (loadAlbumTask != null) {
+            loadAlbumTask.cancel(true);
+            loadAlbumTask.pd.dismiss();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
-        // The result is set after the default back handling, which already begins finishing the
-        // activity.
-        super.onBackPressed();
+        // The result is set before the default back handling finishes the activity.
         if (!ZG_Util.check) {
             setResult(0);
+            super.onBackPressed();
             finish();
         }
     }

@@ -151,9 +151,10 @@ public class ZG_Gallery_Images extends AppCompatActivity {
         if(!ZG_Function.hasPermissions(ZG_Gallery_Images.this, PERMISSIONS)){
             ActivityCompat.requestPermissions(ZG_Gallery_Images.this, PERMISSIONS, REQUEST_PERMISSION_KEY);
 
-        }else{
-            // Every resume starts a fresh load. onPreExecute clears albumList first, so the albums
-            // are not listed twice.
+        }else if(loadAlbumTask == null || loadAlbumTask.getStatus() == AsyncTask.Status.FINISHED){
+            // A resume starts a fresh load unless one is still running, so two loads never fill
+            // albumList at once. onPreExecute clears albumList first, so the albums are not
+            // listed twice.
             loadAlbumTask = new LoadAlbum();
             loadAlbumTask.execute();
         }
@@ -166,17 +167,26 @@ public class ZG_Gallery_Images extends AppCompatActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        // super.onBackPressed has already finished the activity by default, so the result set
-        // afterwards may not reach the caller.
-        super.onBackPressed();
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running is cancelled, so its onPostExecute never touches this closed
+        // window, and its progress dialog goes with the screen.
+        if(loadAlbumTask != null) {
+            loadAlbumTask.cancel(true);
+            loadAlbumTask.pd.dismiss();
+        }
+    }
 
+    @Override
+    public void onBackPressed() {
         Log.e("check","" + ZG_Util.check);
 
         if(!ZG_Util.check) {
 
-            // 0 is the value of RESULT_CANCELED.
+            // 0 is the value of RESULT_CANCELED. The result is set before the default back
+            // handling finishes the activity, so it reaches the caller.
             setResult(0);
+            super.onBackPressed();
             finish();
         }
     }

@@ -1,13 +1,16 @@
 package com.selrotor.cutphonedialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.GridView;
@@ -18,13 +21,18 @@ import com.zg.handler.ZG_Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J11: the gallery's albums and images, cropping the picked image; the gallery and crop rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +128,33 @@ public class GalleryCropTest {
             Bitmap frame = ZG_Crop_Image.croppedBMP;
             double expected = screen.widthPixels / (double) (screen.heightPixels * heights[num] / 1920);
             assertEquals(expected, frame.getWidth() / (double) frame.getHeight(), 0.02);
+        }
+    }
+
+    @Test
+    public void oneAlbumLoadAtATimeEndedWithItsScreenAndBackHeldByTheCheckFlag() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        data.image("external", "/e1", "Camera", 1);
+        ActivityController<ZG_Gallery_Images> gallery = Robolectric.buildActivity(ZG_Gallery_Images.class).setup();
+        gallery.pause().resume();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView albums = gallery.get().findViewById(R.id.galleryGridView);
+        assertEquals(1, albums.getAdapter().getCount());
+
+        ZG_Util.check = true;
+        gallery.get().onBackPressed();
+        ZG_Util.check = false;
+        assertFalse(gallery.get().isFinishing());
+
+        for (Class<? extends Activity> screen : List.of(ZG_Gallery_Images.class, ZG_AlbumActivity.class)) {
+            ActivityController<? extends Activity> loading = Robolectric.buildActivity(screen).setup();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            loading.pause().stop().destroy();
+            assertFalse(screen.getSimpleName(), wait.isShowing());
+            loads.forEach(Runnable::run);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
