@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's Fragment, written for this app's calls: the tab pages
 // override onCreateView/onDestroy/onDetach and use getActivity(), getResources() and
-// requestPermissions(); Glide 3.7.0 extends it, so the lifecycle methods stay overridable.
+// requestPermissions() with its answer; Glide 3.7.0 extends it, so the lifecycle methods stay overridable.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -24,9 +24,12 @@ public class Fragment {
         return mActivity.getResources();
     }
 
-    // The answer arrives in the activity's onRequestPermissionsResult.
+    // The answer comes back to this fragment's onRequestPermissionsResult, through its activity.
     public final void requestPermissions(String[] permissions, int requestCode) {
-        mActivity.requestPermissions(permissions, requestCode);
+        mActivity.requestPermissionsFromFragment(this, permissions, requestCode);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public void onAttach(Activity activity) {

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class FragmentManager {
     private final FragmentActivity activity;
-    private final List<Fragment> fragments = new ArrayList<>();
+    final List<Fragment> fragments = new ArrayList<>();
 
     FragmentManager(FragmentActivity activity) {
         this.activity = activity;

@@ -293,10 +293,9 @@ public class MainScreenTest {
         assertTrue(shown(list, "Alice").isEmpty());
 
         shadowOf(app).grantPermissions(asked);
-        // The support library hands a fragment's permission answer to that fragment.
-        List<?> tabs = ReflectionHelpers.getField(activity.getSupportFragmentManager(), "fragments");
-        int code = ReflectionHelpers.getStaticField(ZG_Frag_Call_Logs.class, "READ_LOGS");
-        ((ZG_Frag_Call_Logs) tabs.get(0)).onRequestPermissionsResult(code, asked,
+        // The call-log tab is the first fragment; its request code carries that place above 16 bits.
+        int code = (1 << 16) + (int) ReflectionHelpers.getStaticField(ZG_Frag_Call_Logs.class, "READ_LOGS");
+        activity.onRequestPermissionsResult(code, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(1, shown(list, "Alice").size());
     }
