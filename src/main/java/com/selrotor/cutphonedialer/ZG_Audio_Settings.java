@@ -294,7 +294,8 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
                     myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
 
                     // Focus is requested with may-duck before speaking so other audio lowers under
-                    // the phrase; it is released only when utterance "complete" finishes.
+                    // the phrase; it is released when utterance "complete" finishes, or in
+                    // onDestroy.
                     duckAudioMedia(ZG_Audio_Settings.this);
 
                     // QUEUE_FLUSH drops any phrase still queued, so repeated taps restart the test
@@ -464,9 +465,12 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
         super.onDestroy();
 
         // Stopping before shutdown cuts off a test phrase still playing as the screen closes.
+        // Shutdown drops the engine callback, so its completion may never come and the ducking
+        // focus is given up here.
         if (txtspeech != null) {
             txtspeech.stop();
             txtspeech.shutdown();
+            abandonAudioMedia(this);
         }
     }
     @Override

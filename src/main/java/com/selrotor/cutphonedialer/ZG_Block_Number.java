@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -206,8 +207,9 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 					blackListDaoZG.delete(blockList.get(selectedRecordPosition));
 					blockList.remove(selectedRecordPosition);
 					// The adapter wraps the same blockList object, so removing from it and
-					// invalidating views is enough to refresh rows without a new adapter.
-					listview.invalidateViews();
+					// notifying the adapter, under the header's wrapper, refreshes the rows
+					// without a new adapter.
+					((ArrayAdapter) ((HeaderViewListAdapter) listview.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					selectedRecordPosition = -1;
 					// Adds the empty-list footer once the last record has been deleted; with
 					// records left it does nothing.
@@ -232,8 +234,8 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 	public void onBackPressed() {
 		super.onBackPressed();
 		// interstitialAd1 is assigned only by goToMain, so it is set only after consent handling
-		// has reached that point.
-		if(interstitialAd1.isLoaded()){
+		// has reached that point; before that the settings screen opens at once.
+		if(interstitialAd1 != null && interstitialAd1.isLoaded()){
 			// The settings screen opens only after the ad is closed, or immediately when no ad is
 			// loaded.
 			interstitialAd1.setAdListener(new AdListener() {

@@ -282,8 +282,9 @@ public class ZG_Call_History extends AppCompatActivity
                     public void onClick(View view) {
 
                         // interstitialAd2 is created in goToMain. When the ad is ready, navigation
-                        // waits until it is closed. Otherwise it happens at once.
-                        if(interstitialAd2.isLoaded())
+                        // waits until it is closed. Otherwise, or before goToMain has run, it
+                        // happens at once.
+                        if(interstitialAd2 != null && interstitialAd2.isLoaded())
                         {
 
                             interstitialAd2.setAdListener(new AdListener() {
@@ -481,8 +482,8 @@ public class ZG_Call_History extends AppCompatActivity
                     public void onClick(View view)
                     {
                         // The dialer opens only after the interstitial closes, if one was loaded.
-                        // Otherwise it opens at once.
-                        if(interstitialAd1.isLoaded())
+                        // Otherwise, or before goToMain has run, it opens at once.
+                        if(interstitialAd1 != null && interstitialAd1.isLoaded())
                         {
                             interstitialAd1.setAdListener(new AdListener() {
                                 @Override
@@ -1399,13 +1400,13 @@ public class ZG_Call_History extends AppCompatActivity
                 try
                 {
 
-                    // Call_Sim_0 places its own call first. The block below then starts a second
-                    // ACTION_CALL only when the number is not empty. Any exception from either
-                    // part falls back to dialNumber.
+                    // Call_Sim_0 places the call from API 23 on. Below that it does nothing, so
+                    // the block below places it instead, only when the number is not empty. Any
+                    // exception from either part falls back to dialNumber.
                     Call_Sim_0();
                     final Intent intent = new Intent(Intent.ACTION_CALL).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     final String number = et_number.getText().toString();
-                    if (number.length() > 0)
+                    if (number.length() > 0 && Build.VERSION.SDK_INT <= 22)
                     {
                         intent.putExtra("simSlot", 0);
                         intent.setData(Uri.parse("tel:" + number));
@@ -1432,7 +1433,7 @@ public class ZG_Call_History extends AppCompatActivity
                     Call_Sim();
                     final Intent intent = new Intent(Intent.ACTION_CALL).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     final String number = et_number.getText().toString();
-                    if (number.length() > 0)
+                    if (number.length() > 0 && Build.VERSION.SDK_INT <= 22)
                     {
                         intent.putExtra("simSlot", 1);
                         intent.setData(Uri.parse("tel:" + number));
@@ -1472,7 +1473,8 @@ public class ZG_Call_History extends AppCompatActivity
     /**
      * Only the first two entries of the array are checked, so the array must hold at least two
      * permissions. The runnable runs here only when both are already granted. Otherwise the system
-     * prompt is shown, and this method does not run the runnable on that path.
+     * prompt is shown, and this method does not run the runnable on that path; the logs load in
+     * onRequestPermissionsResult once both are granted.
      */
     @TargetApi(23)
     private void checkPermissionToExecute(String[] permisions, int READ_LOGS, Runnable r)
@@ -1490,6 +1492,22 @@ public class ZG_Call_History extends AppCompatActivity
             this.requestPermissions(permisions,READ_LOGS);
         }
 
+    }
+
+    /**
+     * Loads the recent calls once the dial pad's request for both permissions is granted. The
+     * call-log tab may ask with the same code before the dial pad's list exists; that answer is
+     * left to the tab.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == READ_LOGS && rcv_recent_calls != null && grantResults.length == 2
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+        {
+            loadLogs();
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -456,19 +457,28 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
                             txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
 
                             // Continuous mode: speak again each time an utterance finishes
-                            txtspeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+                            txtspeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                                 @Override
-                                public void onUtteranceCompleted(String s) {
+                                public void onDone(String s) {
 
                                     // Continuous mode: each finished utterance queues the same
                                     // text again, and QUEUE_FLUSH replaces anything pending. The
-                                    // loop ends only when stop() is called by another button, or
-                                    // when the engine is shut down.
+                                    // loop ends when stop() is called by another button, which
+                                    // reports onStop and not onDone, or when the engine is shut
+                                    // down.
                                     if (s.matches("complete")) {
                                         txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
                                     }
 
 
+                                }
+
+                                @Override
+                                public void onStart(String s) {
+                                }
+
+                                @Override
+                                public void onError(String s) {
                                 }
                             });
 

@@ -176,8 +176,8 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
         super.onBackPressed();
 
         // interstitialAd1 is set only when goToMain has run. When the consent dialog is still
-        // open, it stays null and this call throws.
-        if (interstitialAd1.isLoaded()) {
+        // open, it is null and the settings screen opens at once, as with no ad loaded.
+        if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
             // The next screen opens only after the ad is closed, so the user lands on settings
             // once.
             interstitialAd1.setAdListener(new AdListener() {

@@ -164,8 +164,8 @@ public class ZG_Default_Dialpad extends AppCompatActivity {
     }
 
     /**
-     * pos must lie from 0 to 5. If goToMain has not run yet, interstitialAd1 is null here and
-     * isLoaded throws.
+     * pos must lie from 0 to 5. If goToMain has not run yet, interstitialAd1 is null here and the
+     * screen is left at once, as with no ad loaded.
      */
     public void setDefault(int pos) {
         // Stored under "bg" with "color" set to 0, while the background screen uses the "dial_bg"
@@ -178,7 +178,7 @@ public class ZG_Default_Dialpad extends AppCompatActivity {
 
         // Leaves only once the ad closes; if no ad is ready it leaves right away, with the same
         // destination either way.
-        if (interstitialAd1.isLoaded()) {
+        if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
             interstitialAd1.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -171,7 +171,7 @@ public class ZG_Flash_Alert extends AppCompatActivity {
 
                 // The switch only flips after the ad is closed. A listener set on an earlier click
                 // is replaced here, so each flip happens only once per close.
-                if (interstitialAd1.isLoaded()) {
+                if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
 
                     interstitialAd1.setAdListener(new AdListener() {
                         @Override
@@ -204,8 +204,8 @@ public class ZG_Flash_Alert extends AppCompatActivity {
 
                 }else {
 
-                    // If no ad is loaded, or it is still loading, the switch flips at once with no
-                    // ad.
+                    // If no ad is loaded, or it is still loading, or goToMain has not run yet, the
+                    // switch flips at once with no ad.
                     if (!is_call) {
                         img_active_call.setImageResource(R.drawable.active);
                         is_call = true;
@@ -232,7 +232,7 @@ public class ZG_Flash_Alert extends AppCompatActivity {
 
                 // Same flow as the call switch, using the second interstitial and the "flash_sms"
                 // key.
-                if (interstitialAd2.isLoaded()) {
+                if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
 
                     interstitialAd2.setAdListener(new AdListener() {
                         @Override

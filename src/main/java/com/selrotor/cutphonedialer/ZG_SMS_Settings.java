@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.TextToSpeech.OnUtteranceCompletedListener;
+import android.speech.tts.UtteranceProgressListener;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -478,15 +479,22 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                         // Queue mode 0 flushes anything already queued, so repeated taps restart
                         // the phrase instead of stacking it.
                         txtspeech.speak(ZG_SMS_Settings.this.toSpeak, 0, ZG_SMS_Settings.this.myHashAlarm);
-                        // Continuous mode: speak again each time an utterance finishes
-                        ZG_SMS_Settings.txtspeech.setOnUtteranceCompletedListener(new OnUtteranceCompletedListener() {
-                            public void onUtteranceCompleted(String utteranceId) {
+                        // Continuous mode: speak again each time an utterance finishes; stop()
+                        // reports onStop and not onDone, so another button's stop() ends the loop.
+                        ZG_SMS_Settings.txtspeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                            public void onDone(String utteranceId) {
                                 if (utteranceId.matches("complete")) {
                                     // Re-queues the same phrase and parameters, so the utteranceId
                                     // stays "complete" and this callback fires again after every
                                     // pass.
                                     txtspeech.speak(ZG_SMS_Settings.this.toSpeak, 0, ZG_SMS_Settings.this.myHashAlarm);
                                 }
+                            }
+
+                            public void onStart(String utteranceId) {
+                            }
+
+                            public void onError(String utteranceId) {
                             }
                         });
                     } else if (ZG_SMS_Settings.this.sms_repeat == 1) {

@@ -3,6 +3,7 @@ package com.selrotor.cutphonedialer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -161,5 +162,27 @@ public class AnnouncerTest {
         Phone.sms();
         TextToSpeech tts = Phone.ready(ZG_SmsListener.txtspeech);
         assertEquals(times("Text:  Hello End. ", 7), shadowOf(tts).getLastSpokenText());
+    }
+
+    /**
+     * Issue 15 find 24: a continuous test phrase, then a button that calls stop(): the engine
+     * reports the cut-off phrase as stopped (sent here, as Robolectric's engine does not), and
+     * nothing more is spoken, on the call and the SMS settings screens.
+     */
+    @Test
+    public void continuousTestEndsWhenAnotherButtonStopsIt() {
+        ZG_Call_Settings call = Robolectric.buildActivity(ZG_Call_Settings.class).setup().get();
+        ZG_SMS_Settings sms = Robolectric.buildActivity(ZG_SMS_Settings.class).setup().get();
+        TextToSpeech callTts = Phone.ready(ZG_Call_Settings.txtspeech);
+        TextToSpeech smsTts = Phone.ready(ZG_SMS_Settings.txtspeech);
+        call.findViewById(R.id.img_test).performClick();
+        call.findViewById(R.id.img_announce).performClick();
+        sms.findViewById(R.id.img_test).performClick();
+        sms.findViewById(R.id.img_sms_name).performClick();
+        for (TextToSpeech tts : new TextToSpeech[]{callTts, smsTts}) {
+            assertTrue(shadowOf(tts).isStopped());
+            shadowOf(tts).getUtteranceProgressListener().onStop("complete", true);
+            assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,5 +140,26 @@ public class CallBlockTest {
         Phone.call(TelephonyManager.EXTRA_STATE_IDLE, "5557654321");
         Phone.call(TelephonyManager.EXTRA_STATE_RINGING, "100");
         assertTrue(declined());
+    }
+
+    /**
+     * Issue 15 find 23: one of two records deleted, then a swipe on the list before its next frame
+     * (frames held, so the list is not measured again first): the list lays out its one row.
+     */
+    @Test
+    public void deleteOneOfTwoThenSwipeTheList() {
+        ZG_BlacklistDAO dao = new ZG_BlacklistDAO(RuntimeEnvironment.getApplication());
+        dao.create(new ZG_Blacklist("111"));
+        dao.create(new ZG_Blacklist("222"));
+        ZG_Block_Number screen = Robolectric.buildActivity(ZG_Block_Number.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ShadowChoreographer.setPaused(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 60, 0));
+        assertEquals("222;", numbers(dao.getAllBlacklist()));
+        assertEquals("header and one row", 2, list.getCount());
     }
 }

@@ -46,12 +46,8 @@ public class DialPadTest {
         return activity;
     }
 
-    /** The SIM's own call intent, then the one naming the slot (Robolectric hands the last first). */
-    static void assertCall(ZG_Call_History activity, String number, int simSlot) {
-        Intent slot = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, slot.getAction());
-        assertEquals("tel:" + number, slot.getDataString());
-        assertEquals(simSlot, slot.getIntExtra("simSlot", -1));
+    /** Issue 15 find 1: the SIM's own call intent is the only one, so the number is called once. */
+    static void assertCall(ZG_Call_History activity, String number) {
         Intent sim = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, sim.getAction());
         assertEquals("tel:" + number, sim.getDataString());
@@ -78,7 +74,7 @@ public class DialPadTest {
         assertEquals("551", number.getText().toString());
 
         activity.findViewById(R.id.img_call).performClick();
-        assertCall(activity, "551", 0);
+        assertCall(activity, "551");
     }
 
     @Test
@@ -92,7 +88,7 @@ public class DialPadTest {
 
         activity.findViewById(R.id.tv_seven).performClick();
         second.performClick();
-        assertCall(activity, "7", 1);
+        assertCall(activity, "7");
     }
 
     @Test
