@@ -185,4 +185,26 @@ public class AnnouncerTest {
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, ANN);
         assertFalse("no flash from a stopped service", ZG_PhonecallReceiver.flag);
     }
+
+    /**
+     * A continuous test phrase, then a button that calls stop(): the engine reports the cut-off
+     * phrase as stopped (sent here, as Robolectric's engine does not), and nothing more is spoken,
+     * on the call and the SMS settings screens.
+     */
+    @Test
+    public void continuousTestEndsWhenAnotherButtonStopsIt() {
+        ZG_Call_Settings call = Robolectric.buildActivity(ZG_Call_Settings.class).setup().get();
+        ZG_SMS_Settings sms = Robolectric.buildActivity(ZG_SMS_Settings.class).setup().get();
+        TextToSpeech callTts = Phone.ready(ZG_Call_Settings.txtspeech);
+        TextToSpeech smsTts = Phone.ready(ZG_SMS_Settings.txtspeech);
+        call.findViewById(R.id.img_test).performClick();
+        call.findViewById(R.id.img_announce).performClick();
+        sms.findViewById(R.id.img_test).performClick();
+        sms.findViewById(R.id.img_sms_name).performClick();
+        for (TextToSpeech tts : new TextToSpeech[]{callTts, smsTts}) {
+            assertTrue(shadowOf(tts).isStopped());
+            shadowOf(tts).getUtteranceProgressListener().onStop("complete", true);
+            assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+        }
+    }
 }
