@@ -235,8 +235,8 @@ public class ZG_AlbumActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     // When the ad is ready, the selection is handled only after the ad closes;
-                    // otherwise it runs immediately.
-                    if (interstitialAd2.isLoaded()) {
+                    // otherwise, or before goToMain has run, it runs immediately.
+                    if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
                         interstitialAd2.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
