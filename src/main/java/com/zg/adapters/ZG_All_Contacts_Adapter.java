@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Lists contacts as cards with a photo or letter icon. It supports fast-scroll sections by first
@@ -44,7 +43,6 @@ public class ZG_All_Contacts_Adapter extends RecyclerView.Adapter<ZG_All_Contact
     static DisplayMetrics metrics;
     static int screenheight, screenwidth;
     Bitmap launcherBitmap;
-    private static final Random RANDOM = new Random();
     int mMaterialColors[];
     SharedPreferences pref;
     SharedPreferences.Editor editor;

@@ -27,13 +27,11 @@ import com.zg.modal.ZG_ContactVO;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Flat contact list whose rows are scaled to the screen in the view holder.
  */
 public class ZG_Contacts_Adapter extends RecyclerView.Adapter<ZG_Contacts_Adapter.MyViewHolder>{
-    private static final Random RANDOM = new Random();
     Context context;
     static int screenwidth;
     static int screenheight;

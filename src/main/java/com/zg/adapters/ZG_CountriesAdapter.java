@@ -28,7 +28,6 @@ import com.zg.modal.ZG_ContactVO;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Contact list with header rows; getSectionTitle supplies the fast-scroll bubble letter.
@@ -39,7 +38,6 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public static final int SECTION_VIEW = 0;
     public static final int CONTENT_VIEW = 1;
-    private static final Random RANDOM = new Random();
     static int screenheight;
     static int screenwidth;
     static DisplayMetrics metrics;

@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Square tiles for favourite contacts, each showing a photo or a coloured letter icon; tapping a
@@ -42,7 +41,6 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
    static DisplayMetrics metrics;
     Bitmap b;
     int[] mMaterialColors;
-    private static final Random RANDOM = new Random();
     SharedPreferences pref;
     SharedPreferences.Editor et;
     int font_color, font;
