@@ -110,7 +110,7 @@ public class ZG_AlbumActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!ZG_Util.check) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
@@ -305,7 +305,7 @@ public class ZG_AlbumActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The result is set before the default back handling finishes the activity.
         if (!ZG_Util.check) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             super.onBackPressed();
             finish();
         }

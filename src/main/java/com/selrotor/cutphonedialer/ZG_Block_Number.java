@@ -277,15 +277,14 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 		loadBanner();
 	}
 	void setPref(){
-		// Mode 0 is MODE_PRIVATE; the same file and key are read by isConsentDone.
-		SharedPreferences sp=getSharedPreferences("consentpreff",0);
+		SharedPreferences sp=getSharedPreferences("consentpreff", MODE_PRIVATE);
 		SharedPreferences.Editor spe=sp.edit();
 		spe.putBoolean("isDone",true);
 		spe.apply();
 	}
 
 	boolean isConsentDone(){
-		SharedPreferences sp=getSharedPreferences("consentpreff",0);
+		SharedPreferences sp=getSharedPreferences("consentpreff", MODE_PRIVATE);
 		return sp.getBoolean("isDone",false);
 	}
 	public class CustomArrayAdapter extends ArrayAdapter<String> {

@@ -232,7 +232,7 @@ public class ZG_Call_History extends AppCompatActivity
             @Override
             public void run() {
 
-                pref = getSharedPreferences("dialpad",0);
+                pref = getSharedPreferences("dialpad", MODE_PRIVATE);
                 et = pref.edit();
 
                 String bgimage = pref.getString("dial_bg",null);
@@ -1028,7 +1028,7 @@ public class ZG_Call_History extends AppCompatActivity
 
         // Runtime permissions exist only from API 23, and earlier versions grant them at install.
         // So the call log loads directly there.
-        if(Build.VERSION.SDK_INT>=23)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             checkPermissionToExecute(requiredPermissions,READ_LOGS,r);
         }else {
@@ -1181,7 +1181,7 @@ public class ZG_Call_History extends AppCompatActivity
         // The dial pad reads the keys "bg", "color", "font_color" and "font". The main pager in
         // onCreate uses the separate keys "dial_bg" and "dial_bg_color" in the same "dialpad"
         // file.
-        pref = getSharedPreferences("dialpad",0);
+        pref = getSharedPreferences("dialpad", MODE_PRIVATE);
         et = pref.edit();
 
         String bgimage = pref.getString("bg",null);
@@ -1406,7 +1406,7 @@ public class ZG_Call_History extends AppCompatActivity
                     Call_Sim_0();
                     final Intent intent = new Intent(Intent.ACTION_CALL).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     final String number = et_number.getText().toString();
-                    if (number.length() > 0 && Build.VERSION.SDK_INT <= 22)
+                    if (number.length() > 0 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                     {
                         intent.putExtra("simSlot", 0);
                         intent.setData(Uri.parse("tel:" + number));
@@ -1433,7 +1433,7 @@ public class ZG_Call_History extends AppCompatActivity
                     Call_Sim();
                     final Intent intent = new Intent(Intent.ACTION_CALL).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     final String number = et_number.getText().toString();
-                    if (number.length() > 0 && Build.VERSION.SDK_INT <= 22)
+                    if (number.length() > 0 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                     {
                         intent.putExtra("simSlot", 1);
                         intent.setData(Uri.parse("tel:" + number));
@@ -1476,7 +1476,7 @@ public class ZG_Call_History extends AppCompatActivity
      * prompt is shown, and this method does not run the runnable on that path; the logs load in
      * onRequestPermissionsResult once both are granted.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissionToExecute(String[] permisions, int READ_LOGS, Runnable r)
     {
         boolean result = ContextCompat.checkSelfPermission(this,permisions[0])!= PackageManager.PERMISSION_GRANTED;
@@ -1518,7 +1518,7 @@ public class ZG_Call_History extends AppCompatActivity
 
         callLogs.clear();
         ZG_LogsManager logsManager = new ZG_LogsManager(ZG_Call_History.this);
-        callLogs = logsManager.getLogs(814);
+        callLogs = logsManager.getLogs(ZG_LogsManager.ALL_CALLS);
 
         ZG_Call_Logs_Adapter calllogsadapter = new ZG_Call_Logs_Adapter(ZG_Call_History.this,callLogs);
         rcv_recent_calls.setAdapter(calllogsadapter);
@@ -1530,11 +1530,11 @@ public class ZG_Call_History extends AppCompatActivity
 
 
     /**
-     * Decodes a bitmap stored as Base64 text, the form BitmapToString writes to preferences. Flag
-     * 0 is Base64.DEFAULT. If the bytes are not a decodable image, BitmapFactory returns null.
+     * Decodes a bitmap stored as Base64 text, the form BitmapToString writes to preferences. If
+     * the bytes are not a decodable image, BitmapFactory returns null.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }
@@ -1587,7 +1587,7 @@ public class ZG_Call_History extends AppCompatActivity
 
         final String number = et_number.getText().toString();
 
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 
@@ -1629,7 +1629,7 @@ public class ZG_Call_History extends AppCompatActivity
 
         final String number = et_number.getText().toString();
 
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 
@@ -1812,14 +1812,14 @@ public class ZG_Call_History extends AppCompatActivity
      * key.
      */
     void setPref() {
-        SharedPreferences preferences = getSharedPreferences("consentpreff", 0);
+        SharedPreferences preferences = getSharedPreferences("consentpreff", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isDone", true);
         editor.apply();
     }
 
     boolean isConsentDone() {
-        SharedPreferences preferences = getSharedPreferences("consentpreff", 0);
+        SharedPreferences preferences = getSharedPreferences("consentpreff", MODE_PRIVATE);
         return preferences.getBoolean("isDone", false);
     }
 

@@ -165,7 +165,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
         // Falls back to internal storage when external storage is not mounted. The same choice is
         // repeated in the permission callback and after capture, so all three must stay in step or
         // the camera would write to one file and the decoder would read another.
-        if ("mounted".equals(DEVICE_STATE)) {
+        if (Environment.MEDIA_MOUNTED.equals(DEVICE_STATE)) {
             mTemp = new File(Environment.getExternalStorageDirectory(),
                     TEMP_FILE_Name);
         } else {
@@ -314,7 +314,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
                 // may have changed since onCreate.
                 DEVICE_STATE = Environment.getExternalStorageState();
 
-                if ("mounted".equals(DEVICE_STATE)) {
+                if (Environment.MEDIA_MOUNTED.equals(DEVICE_STATE)) {
                     mTemp = new File(Environment.getExternalStorageDirectory(),
                             TEMP_FILE_Name);
                 } else {
@@ -351,8 +351,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == Gallery_Code) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 // The gallery screen hands its result over through the static ZG_Util.galleryBmp,
                 // not through the Intent.
@@ -370,10 +369,10 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
         }
 
         if (requestCode == CAMERA_CAPTURE_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 DEVICE_STATE = Environment.getExternalStorageState();
 
-                if ("mounted".equals(DEVICE_STATE)) {
+                if (Environment.MEDIA_MOUNTED.equals(DEVICE_STATE)) {
                     mTemp = new File(Environment.getExternalStorageDirectory(),
                             TEMP_FILE_Name);
                 } else {
@@ -399,7 +398,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
         }
 
         if (requestCode == CROP) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
                 // The cropped image is stored as a Base64 PNG string, so a large crop produces a
                 // large preferences entry.

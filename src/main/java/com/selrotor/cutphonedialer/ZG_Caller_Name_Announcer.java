@@ -74,7 +74,7 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock is built here but is only acquired in onResume, and onPause releases it.
-        wl = pm.newWakeLock(26, "DoNjfdhotDimScreen");
+        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         metrics = getResources().getDisplayMetrics();
         screenwidth = metrics.widthPixels;
@@ -158,8 +158,8 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Flag 26 requests a full wake lock that keeps the screen on. It is acquired with no
-        // timeout, as the SuppressLint says.
+        // The full wake lock keeps the screen on. It is acquired with no timeout, as the
+        // SuppressLint says.
         wl.acquire();
 
     }

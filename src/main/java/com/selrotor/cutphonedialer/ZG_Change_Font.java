@@ -74,7 +74,7 @@ public class ZG_Change_Font extends AppCompatActivity {
         rcv_font = (RecyclerView) findViewById(R.id.rcv_fonts);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wl = pm.newWakeLock(26, "DoNjfdhotDimScreen");
+        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
 
         metrics = getResources().getDisplayMetrics();
         screenwidth = metrics.widthPixels;
@@ -129,7 +129,7 @@ public class ZG_Change_Font extends AppCompatActivity {
         layoutParams7.setMargins(0, screenwidth / 25, 0, 0);
         rcv_font.setLayoutParams(layoutParams7);
 
-        pref = getSharedPreferences("dialpad", 0);
+        pref = getSharedPreferences("dialpad", MODE_PRIVATE);
         et = pref.edit();
 
         color = pref.getInt("font_color", 0);

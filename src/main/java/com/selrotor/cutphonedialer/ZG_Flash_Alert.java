@@ -94,7 +94,7 @@ public class ZG_Flash_Alert extends AppCompatActivity {
         img_back.setLayoutParams(lp);
 
         //Sharepreferences
-        pref = getSharedPreferences("dialpad", 0); // 0 - for private mode
+        pref = getSharedPreferences("dialpad", MODE_PRIVATE);
         et = pref.edit();
 
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) relative_call.getLayoutParams();

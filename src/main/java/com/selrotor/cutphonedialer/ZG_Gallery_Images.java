@@ -183,9 +183,9 @@ public class ZG_Gallery_Images extends AppCompatActivity {
 
         if(!ZG_Util.check) {
 
-            // 0 is the value of RESULT_CANCELED. The result is set before the default back
-            // handling finishes the activity, so it reaches the caller.
-            setResult(0);
+            // The result is set before the default back handling finishes the activity, so it
+            // reaches the caller.
+            setResult(RESULT_CANCELED);
             super.onBackPressed();
             finish();
         }

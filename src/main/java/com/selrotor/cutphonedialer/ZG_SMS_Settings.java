@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -176,9 +177,8 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
         txtspeech = new TextToSpeech(ZG_SMS_Settings.this, ZG_SMS_Settings.this);
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         am.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // Mode 0 is private mode. Any other screen that reads these settings must use the same
-        // "dialpad" name.
-        pref = getSharedPreferences("dialpad", 0);
+        // Any other screen that reads these settings must use the same "dialpad" name.
+        pref = getSharedPreferences("dialpad", MODE_PRIVATE);
         et = pref.edit();
         float get_pitch = pref.getFloat("pitch", 1.0f);
         float get_speed = pref.getFloat("speed", 1.0f);
@@ -279,9 +279,8 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                     txtspeech.stop();
                 }
                 final Dialog dialog = new Dialog(ZG_SMS_Settings.this);
-                // Feature 1 is the no-title window feature, so the dialog shows only its own
-                // layout.
-                dialog.requestWindowFeature(1);
+                // No title, so the dialog shows only its own layout.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 dialog.setContentView(R.layout.zg_dilog_repeat_mode);
                 final LinearLayout layout_continueus = (LinearLayout) dialog.findViewById(R.id.layout_continously);
@@ -366,7 +365,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                     txtspeech.stop();
                 }
                 final Dialog dialog = new Dialog(ZG_SMS_Settings.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 dialog.setContentView(R.layout.zg_dialog_before);
                 final EditText et_before = (EditText) dialog.findViewById(R.id.et_name);
@@ -417,7 +416,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                     txtspeech.stop();
                 }
                 final Dialog dialog = new Dialog(ZG_SMS_Settings.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 dialog.setContentView(R.layout.zg_dialog_after);
                 final EditText et_after = (EditText) dialog.findViewById(R.id.et_name);
@@ -469,16 +468,15 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                     ZG_SMS_Settings.this.toSpeak = ZG_SMS_Settings.this.final_speak.toString();
                     Log.e("spaeak ", ZG_SMS_Settings.this.toSpeak.toString());
                     ZG_SMS_Settings.this.myHashAlarm = new HashMap<>();
-                    // Key "streamType" with value 3 selects the music stream, the same stream
-                    // whose volume is read in onCreate. The "utteranceId" entry is what makes the
-                    // engine report completion. Without it, the continuous loop would never
-                    // restart.
-                    ZG_SMS_Settings.this.myHashAlarm.put("streamType", String.valueOf(3));
-                    ZG_SMS_Settings.this.myHashAlarm.put("utteranceId", "complete");
+                    // The music stream is the one whose volume is read in onCreate. The utterance id
+                    // is what makes the engine report completion. Without it, the continuous loop
+                    // would never restart.
+                    ZG_SMS_Settings.this.myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+                    ZG_SMS_Settings.this.myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
                     if (ZG_SMS_Settings.this.sms_repeat == 0) {
-                        // Queue mode 0 flushes anything already queued, so repeated taps restart
+                        // QUEUE_FLUSH drops anything already queued, so repeated taps restart
                         // the phrase instead of stacking it.
-                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, 0, ZG_SMS_Settings.this.myHashAlarm);
+                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
                         // Continuous mode: speak again each time an utterance finishes; stop()
                         // reports onStop and not onDone, so another button's stop() ends the loop.
                         ZG_SMS_Settings.txtspeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -487,7 +485,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                                     // Re-queues the same phrase and parameters, so the utteranceId
                                     // stays "complete" and this callback fires again after every
                                     // pass.
-                                    txtspeech.speak(ZG_SMS_Settings.this.toSpeak, 0, ZG_SMS_Settings.this.myHashAlarm);
+                                    txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
                                 }
                             }
 
@@ -498,7 +496,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                             }
                         });
                     } else if (ZG_SMS_Settings.this.sms_repeat == 1) {
-                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, 0, ZG_SMS_Settings.this.myHashAlarm);
+                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
                         ZG_SMS_Settings.txtspeech.setOnUtteranceCompletedListener(new OnUtteranceCompletedListener() {
                             public void onUtteranceCompleted(String utteranceId) {
                                 // This listener does nothing, but it replaces the re-speaking
@@ -512,7 +510,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                         // queueing three. For example, "SMS From " + " Contact Name " + "Thank You
                         // " is spoken three times back to back with no pause between passes.
                         ZG_SMS_Settings.this.toSpeak = ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak;
-                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, 0, ZG_SMS_Settings.this.myHashAlarm);
+                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
                         ZG_SMS_Settings.txtspeech.setOnUtteranceCompletedListener(new OnUtteranceCompletedListener() {
                             public void onUtteranceCompleted(String utteranceId) {
                                 utteranceId.matches("complete");
@@ -523,7 +521,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                         // single utterance.
                         ZG_SMS_Settings.this.toSpeak = ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak;
                         Log.e("5", "" + ZG_SMS_Settings.this.toSpeak);
-                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, 0, ZG_SMS_Settings.this.myHashAlarm);
+                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
                         ZG_SMS_Settings.txtspeech.setOnUtteranceCompletedListener(new OnUtteranceCompletedListener() {
                             public void onUtteranceCompleted(String utteranceId) {
                                 utteranceId.matches("complete");
@@ -617,17 +615,16 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
     }
 
     /**
-     * Status 0 means the engine initialised. Pitch and rate are applied even when the language
+     * SUCCESS means the engine initialised. Pitch and rate are applied even when the language
      * check then fails.
      */
     public void onInit(int status) {
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = txtspeech.setLanguage(Locale.US);
             txtspeech.setPitch((float) pitch);
             txtspeech.setSpeechRate((float) speed);
-            // -1 means language data is missing and -2 means the language is not supported. In
-            // both cases only a log entry is made.
-            if (result == -1 || result == -2) {
+            // Missing language data and an unsupported language only make a log entry.
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "Language is not supported");
                 return;
             }
@@ -657,7 +654,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
     public void registerSMS() {
         this.receiver = new ZG_SmsListener();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        filter.addAction(ACTION);
         registerReceiver(this.receiver, filter);
     }
 

@@ -91,9 +91,8 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
-        // Mode 0 is MODE_PRIVATE; the "dialpad" file holds the "flash_call" setting read while
-        // ringing.
-        pref = context.getSharedPreferences("dialpad", 0);
+        // The "dialpad" file holds the "flash_call" setting read while ringing.
+        pref = context.getSharedPreferences("dialpad", Context.MODE_PRIVATE);
         et = pref.edit();
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // One listener is registered on the first start command and removed in onDestroy.

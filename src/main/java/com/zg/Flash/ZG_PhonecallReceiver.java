@@ -68,7 +68,7 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
         // Preferences are reread on every broadcast, so settings changes apply to the next call
         // without a restart.
         this.context = context;
-        pref = this.context.getSharedPreferences("dialpad", 0);
+        pref = this.context.getSharedPreferences("dialpad", Context.MODE_PRIVATE);
         editor = pref.edit();
         pitch = pref.getFloat("pitch", 1.0f);
         speed = pref.getFloat("speed", 1.0f);

@@ -62,7 +62,7 @@ public class ZG_All_Contacts_Adapter extends RecyclerView.Adapter<ZG_All_Contact
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
         mMaterialColors = context.getResources().getIntArray(R.array.colors);
-        pref = context.getSharedPreferences("dialpad", 0);
+        pref = context.getSharedPreferences("dialpad", Context.MODE_PRIVATE);
         editor = pref.edit();
 
         font_color = pref.getInt("main_f_color", 0);

@@ -43,8 +43,8 @@ public class ZG_SmsListener extends BroadcastReceiver implements TextToSpeech.On
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE, the same "dialpad" file the settings screens write.
-        pref = context.getSharedPreferences("dialpad", 0);
+        // The same "dialpad" file the settings screens write.
+        pref = context.getSharedPreferences("dialpad", Context.MODE_PRIVATE);
         SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
         if (messages == null || messages.length == 0) {
             return;

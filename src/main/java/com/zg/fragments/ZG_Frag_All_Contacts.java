@@ -167,7 +167,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
      * have set con first.
      */
     public static void handleButtonClicked() {
-        mZGRequestPermissionHandler.requestPermission((Activity) con, permisions, 123, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mZGRequestPermissionHandler.requestPermission((Activity) con, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
 
@@ -181,7 +181,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
     }
 
     public void handleButtonClicked1() {
-        mZGRequestPermissionHandler.requestPermission((Activity) con, permisions, 123, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mZGRequestPermissionHandler.requestPermission((Activity) con, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
                 contactRunnable.run();

@@ -72,7 +72,7 @@ public class ZG_Frag_Call_Logs extends Fragment {
     }
 
     public void handleButtonClicked() {
-        mZGRequestPermissionHandler.requestPermission(getActivity(), permisions, 123, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mZGRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
 
@@ -118,9 +118,7 @@ public class ZG_Frag_Call_Logs extends Fragment {
     public static void loadLogs() {
         callLogs.clear();
         ZGLogsManager = new ZG_LogsManager(con);
-        // Passed unchanged to getLogs; what it selects is decided by ZG_LogsManager.
-        int number = 814;
-        callLogs = ZGLogsManager.getLogs(number);
+        callLogs = ZGLogsManager.getLogs(ZG_LogsManager.ALL_CALLS);
         adapter = new ZG_Call_Logs_Adapter(con, callLogs);
         rcv_call_logs.setAdapter(adapter);
         LinearLayoutManager llm = new LinearLayoutManager(con);

@@ -96,7 +96,7 @@ public class ZG_Frag_Favorites extends Fragment {
     }
 
     public void handleButtonClicked() {
-        mZGRequestPermissionHandler.requestPermission(getActivity(), permisions, 123, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mZGRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
 
@@ -110,7 +110,7 @@ public class ZG_Frag_Favorites extends Fragment {
     }
 
     public void handleButtonClicked1() {
-        mZGRequestPermissionHandler.requestPermission(getActivity(), permisions, 123, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mZGRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
                 favRunnable.run();
