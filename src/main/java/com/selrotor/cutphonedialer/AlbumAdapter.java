@@ -53,7 +53,7 @@ class AlbumAdapter extends BaseAdapter {
 			holder = new AlbumViewHolder();
 			// Rows are inflated only when no recycled view is offered; recycled rows reuse the
 			// holder stored in their tag.
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+			LayoutInflater inflater = LayoutInflater.from(activity);
 			vi = inflater.inflate(R.layout.zg_album_row, parent, false);
 			holder.galleryImage = (ImageView) vi.findViewById(R.id.galleryImage);
 			holder.gallery_count = (TextView) vi.findViewById(R.id.gallery_count);

@@ -45,7 +45,7 @@ class SingleAlbumAdapter extends BaseAdapter {
 		View vi = convertView;
 		if (convertView == null) {
 			holder = new SingleAlbumViewHolder();
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+			LayoutInflater inflater = LayoutInflater.from(activity);
 			vi = inflater.inflate(R.layout.zg_single_album_row, parent, false);
 			holder.galleryImage = (ImageView) vi.findViewById(R.id.galleryImage);
 			// The image is made square at the column width of ZG_AlbumActivity's grid, which must

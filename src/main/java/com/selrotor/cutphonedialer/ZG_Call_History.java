@@ -1595,10 +1595,10 @@ public class ZG_Call_History extends AppCompatActivity
             {
                 // Resolve the subscription id of the SIM slot through the hidden getSubId method
                 final Method method =
-                        SubscriptionManager.class.getDeclaredMethod("getSubId", new Class[]{int.class});
+                        SubscriptionManager.class.getDeclaredMethod("getSubId", int.class);
                 method.setAccessible(true);
                 final long subId =
-                        ((long[]) method.invoke((Object) SubscriptionManager.class, Integer.valueOf(1)))[0];
+                        ((long[]) method.invoke(SubscriptionManager.class, 1))[0];
 
                 ComponentName cName = new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService");
 
@@ -1637,10 +1637,10 @@ public class ZG_Call_History extends AppCompatActivity
             {
                 // Resolve the subscription id of the SIM slot through the hidden getSubId method
                 final Method method =
-                        SubscriptionManager.class.getDeclaredMethod("getSubId", new Class[]{int.class});
+                        SubscriptionManager.class.getDeclaredMethod("getSubId", int.class);
                 method.setAccessible(true);
                 final long subId =
-                        ((long[]) method.invoke((Object) SubscriptionManager.class, Integer.valueOf(0)))[0];
+                        ((long[]) method.invoke(SubscriptionManager.class, 0))[0];
 
                 ComponentName cName = new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService");
 

@@ -128,7 +128,7 @@ public class ZG_Crop_Image extends AppCompatActivity {
                 // Scaling y by -1 mirrors the image top to bottom, even though the button is named
                 // horizontal.
                 matrix.preScale(1.0f,-1.0f);
-                cropBmp = Bitmap.createBitmap(cropBmp, 0, 0, (int)cropBmp.getWidth(), (int)cropBmp.getHeight(), matrix, true);
+                cropBmp = Bitmap.createBitmap(cropBmp, 0, 0, cropBmp.getWidth(), cropBmp.getHeight(), matrix, true);
                 crop_img.setImageBitmap(cropBmp);
             }
         });
@@ -138,7 +138,7 @@ public class ZG_Crop_Image extends AppCompatActivity {
                 Matrix matrix = new Matrix();
                 // Scaling x by -1 mirrors the image left to right.
                 matrix.preScale(-1.0f,1.0f);
-                cropBmp = Bitmap.createBitmap(cropBmp, 0, 0, (int)cropBmp.getWidth(), (int)cropBmp.getHeight(), matrix, true);
+                cropBmp = Bitmap.createBitmap(cropBmp, 0, 0, cropBmp.getWidth(), cropBmp.getHeight(), matrix, true);
                 crop_img.setImageBitmap(cropBmp);
             }
         });
@@ -149,7 +149,7 @@ public class ZG_Crop_Image extends AppCompatActivity {
                 // Rotating 90 degrees swaps width and height; the new bitmap takes the turned size
                 // while the view keeps the size set in resize.
                 matrix.preRotate(-90);
-                cropBmp = Bitmap.createBitmap(cropBmp, 0, 0, (int)cropBmp.getWidth(), (int)cropBmp.getHeight(), matrix, true);
+                cropBmp = Bitmap.createBitmap(cropBmp, 0, 0, cropBmp.getWidth(), cropBmp.getHeight(), matrix, true);
                 crop_img.setImageBitmap(cropBmp);
             }
         });
@@ -158,7 +158,7 @@ public class ZG_Crop_Image extends AppCompatActivity {
             public void onClick(View v) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90);
-                cropBmp = Bitmap.createBitmap(cropBmp, 0, 0, (int)cropBmp.getWidth(), (int)cropBmp.getHeight(), matrix, true);
+                cropBmp = Bitmap.createBitmap(cropBmp, 0, 0, cropBmp.getWidth(), cropBmp.getHeight(), matrix, true);
                 crop_img.setImageBitmap(cropBmp);
             }
         });

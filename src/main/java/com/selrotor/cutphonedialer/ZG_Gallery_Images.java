@@ -73,7 +73,7 @@ public class ZG_Gallery_Images extends AppCompatActivity {
         img_back.setLayoutParams(lp);
 
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        final int densityDpi = (int) (this.getApplicationContext().getResources().getDisplayMetrics().densityDpi);
+        final int densityDpi = this.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
 
 
         String[] PERMISSIONS = {

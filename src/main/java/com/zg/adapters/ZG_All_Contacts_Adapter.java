@@ -100,13 +100,13 @@ public class ZG_All_Contacts_Adapter extends RecyclerView.Adapter<ZG_All_Contact
             // Half the larger side gives a full circle. A 200x150 bitmap gets a radius of 100.
             float radius = Math.max(b.getWidth(), b.getHeight()) / 2f;
             drawable.setCornerRadius(radius);
-            drawable.setCircular(Boolean.valueOf(true));
+            drawable.setCircular(true);
             holder.img_photo.setImageDrawable(drawable);
         } else {
             if (Character.isLetter(first_letter)) {
                 holder.mateial_letter.setVisibility(View.VISIBLE);
                 holder.img_photo.setVisibility(View.GONE);
-                holder.mateial_letter.setInitials(Boolean.valueOf(true));
+                holder.mateial_letter.setInitials(true);
                 holder.mateial_letter.setInitialsNumber(2);
                 holder.mateial_letter.setLetterSize(20);
                 // The colour follows the name, so a contact's icon keeps it when it scrolls back
