@@ -76,15 +76,14 @@ class AlbumAdapter extends BaseAdapter {
 		holder.galleryImage.setId(position);
 		holder.gallery_count.setId(position);
 		holder.gallery_title.setId(position);
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> album = data.get(position);
 		// A missing key or failed load is swallowed and the row keeps whatever the recycled view
 		// last showed.
 		try {
-			holder.gallery_title.setText(song.get("album_name"));
-			holder.gallery_count.setText(song.get("date"));
+			holder.gallery_title.setText(album.get("album_name"));
+			holder.gallery_count.setText(album.get("date"));
 			// Disk caching is turned off, so every bind decodes the file again from storage.
-			Glide.with(activity).load(new File(song.get("path"))).diskCacheStrategy(DiskCacheStrategy.NONE)
+			Glide.with(activity).load(new File(album.get("path"))).diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(holder.galleryImage);
 		} catch (Exception e) {
 

@@ -59,11 +59,10 @@ class SingleAlbumAdapter extends BaseAdapter {
 
 		// The id is replaced by the position on each bind.
 		holder.galleryImage.setId(position);
-		HashMap<String, String> song = new HashMap<String, String>();
-		song = data.get(position);
+		HashMap<String, String> image = data.get(position);
 		// Any failure while loading is ignored, leaving the previous image in a recycled cell.
 		try {
-			Glide.with(activity).load(new File(song.get("path"))).diskCacheStrategy(DiskCacheStrategy.NONE)
+			Glide.with(activity).load(new File(image.get("path"))).diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(holder.galleryImage);
 		} catch (Exception e) {
 

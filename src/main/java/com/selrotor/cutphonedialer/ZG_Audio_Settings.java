@@ -196,8 +196,7 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the middle of the bar maps to 1.0
-                double showprogress = (float) progress / (seekBar.getMax() / 2);
-                pitch = showprogress;
+                pitch = (float) progress / (seekBar.getMax() / 2);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -257,8 +256,7 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // the middle of the bar maps to 1.0
-                double showprogress = (float) progress / (seekBar.getMax() / 2);
-                speed = showprogress;
+                speed = (float) progress / (seekBar.getMax() / 2);
             }
 
             @Override

@@ -1550,9 +1550,7 @@ public class ZG_Call_History extends AppCompatActivity
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
 
     }
 

@@ -419,14 +419,11 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
      * that includes line breaks (DEFAULT flag). bitmap must not be null.
      */
     public static String BitmapToString(Bitmap bitmap){
-        String temp;
         ByteArrayOutputStream baos= new ByteArrayOutputStream();
 
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        temp = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override

@@ -180,7 +180,6 @@ public class ZG_Crop_Image extends AppCompatActivity {
      * layout must be measured already, otherwise its size is 0.
      */
     public Bitmap bitmapResize(Bitmap source){
-        Bitmap bitmap;
         int croplayoutwidth = crop.getWidth();
         int croplayoutheight = crop.getHeight();
         int bitmapwidth = source.getWidth();
@@ -207,8 +206,7 @@ public class ZG_Crop_Image extends AppCompatActivity {
                 croplayoutwidth = newbitmapwidth;
             }
         }
-        bitmap = Bitmap.createScaledBitmap(source,croplayoutwidth,croplayoutheight,true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(source,croplayoutwidth,croplayoutheight,true);
     }
     /**
      * Runs on the main thread through the handler, so it may change views directly.

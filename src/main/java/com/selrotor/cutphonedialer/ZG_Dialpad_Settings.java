@@ -453,8 +453,7 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
             }
         }
 
-        Bitmap resizeBitmap = Bitmap.createScaledBitmap(input, NewWidth, newheight, true);
-        return resizeBitmap;
+        return Bitmap.createScaledBitmap(input, NewWidth, newheight, true);
     }
 
     /**

@@ -216,8 +216,7 @@ public class ZG_Settings extends AppCompatActivity {
 
     boolean isConsentDone() {
         SharedPreferences prefs = getSharedPreferences("consentpreff", MODE_PRIVATE);
-        boolean isDone = prefs.getBoolean("isDone", false);
-        return isDone;
+        return prefs.getBoolean("isDone", false);
     }
 
 

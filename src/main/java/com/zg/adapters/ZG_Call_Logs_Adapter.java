@@ -128,8 +128,7 @@ public class ZG_Call_Logs_Adapter extends RecyclerView.Adapter<ZG_Call_Logs_Adap
             Log.e("currentDate",""+currentDate);
 
             holder.date.setText(currentDate);
-            Bitmap bitmap=null;
-            bitmap=logs.get(position).getContactPhoto();
+            Bitmap bitmap=logs.get(position).getContactPhoto();
 
             if (bitmap!=null)
             {

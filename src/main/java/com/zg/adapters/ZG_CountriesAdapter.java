@@ -112,8 +112,7 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Any non-letter start, such as a digit or symbol, or an empty name, is grouped under
             // "#".
             if (Character.isLetter(chr)) {
-                String str_chr = chr.toString();
-                return str_chr;
+                return chr.toString();
             } else {
                 return "#";
             }
