@@ -18,7 +18,7 @@ public class ZG_AddToBlocklistActivity extends AppCompatActivity implements View
 
 	private EditText et_block_number;
 	private Button btn_save_block;
-	private ZG_BlacklistDAO blackListDaoZG;
+	private ZG_BlacklistDAO blackListDao;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class ZG_AddToBlocklistActivity extends AppCompatActivity implements View
 		et_block_number = (EditText) findViewById(R.id.et_block_number);
 		btn_save_block = (Button) findViewById(R.id.btn_save_block);
 		btn_save_block.setOnClickListener(this);
-		blackListDaoZG = new ZG_BlacklistDAO(this);
+		blackListDao = new ZG_BlacklistDAO(this);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class ZG_AddToBlocklistActivity extends AppCompatActivity implements View
 				Toast.makeText(this, "Please Enter Number First", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			blackListDaoZG.create(new ZG_Blacklist(number));
+			blackListDao.create(new ZG_Blacklist(number));
 			finish();
 		}
 	}

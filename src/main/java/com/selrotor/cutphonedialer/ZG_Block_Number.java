@@ -40,7 +40,7 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 
 	public ListView listview;
 	public static List<ZG_Blacklist> blockList;
-	private ZG_BlacklistDAO blackListDaoZG;
+	private ZG_BlacklistDAO blackListDao;
 	private Button add_blacklist_btn;
 	private int selectedRecordPosition = -1;
 	ImageView img_back;
@@ -174,8 +174,8 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 	protected void onResume() {
 		super.onResume();
 		wl.acquire();
-		blackListDaoZG = new ZG_BlacklistDAO(this);
-		blockList = blackListDaoZG.getAllBlacklist() ;
+		blackListDao = new ZG_BlacklistDAO(this);
+		blockList = blackListDao.getAllBlacklist() ;
 		
 		// With a header added, child count above 1 means a row beyond the header is visible; the
 		// last visible child is taken to be the earlier "No Record Found" footer so a fresh one is
@@ -204,7 +204,7 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 				try{
 					// Deletes from the database first, then removes from the in-memory list at the
 					// same index, so both stay aligned; the index comes from the last long-press.
-					blackListDaoZG.delete(blockList.get(selectedRecordPosition));
+					blackListDao.delete(blockList.get(selectedRecordPosition));
 					blockList.remove(selectedRecordPosition);
 					// The adapter wraps the same blockList object, so removing from it and
 					// notifying the adapter, under the header's wrapper, refreshes the rows

@@ -150,7 +150,7 @@ public class ZG_Call_History extends AppCompatActivity
 
     };
 
-    ZG_TelephonyInfo ZGTelephonyInfo;
+    ZG_TelephonyInfo telephonyInfo;
     boolean isDualSIM;
     Toolbar toolbar;
     PowerManager.WakeLock wl;
@@ -992,8 +992,8 @@ public class ZG_Call_History extends AppCompatActivity
     public void DialerScreen()
     {
 
-        ZGTelephonyInfo = ZG_TelephonyInfo.getInstance(ZG_Call_History.this);
-        isDualSIM = ZGTelephonyInfo.isDualSIM();
+        telephonyInfo = ZG_TelephonyInfo.getInstance(ZG_Call_History.this);
+        isDualSIM = telephonyInfo.isDualSIM();
 
 
         layout_dialedpad = (RelativeLayout) findViewById(R.id.layout_dialedpad);

@@ -68,7 +68,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
     String[] font_list;
     public static final int MY_PERMISSIONS_REQUEST_CODE = 777;
     String[] permisions = {Manifest.permission.CAMERA};
-    private ZG_RequestPermissionHandler mZGRequestPermissionHandler;
+    private ZG_RequestPermissionHandler mRequestPermissionHandler;
 
     PowerManager.WakeLock wl;
     @Override
@@ -155,7 +155,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
 
 
 
-        mZGRequestPermissionHandler = new ZG_RequestPermissionHandler();
+        mRequestPermissionHandler = new ZG_RequestPermissionHandler();
         // Asks for camera permission up front; the camera click asks again before it launches the
         // capture.
         handleButtonClicked();
@@ -307,7 +307,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
     }
 
     private void handleButtonClicked() {
-        mZGRequestPermissionHandler.requestPermission(ZG_Call_History_Settings.this, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission(ZG_Call_History_Settings.this, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
                 // Recomputes the capture file once permission is granted, since the storage state

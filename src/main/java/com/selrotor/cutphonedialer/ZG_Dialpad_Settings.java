@@ -52,7 +52,7 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
     PowerManager.WakeLock wl;
     DisplayMetrics metrics;
     int screenheight, screenwidth, color;
-    private ZG_RequestPermissionHandler mZGRequestPermissionHandler;
+    private ZG_RequestPermissionHandler mRequestPermissionHandler;
     String[] permisions = {Manifest.permission.CAMERA};
 
     public static final int MY_PERMISSIONS_REQUEST_CODE = 133;
@@ -208,7 +208,7 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
         img_hide.setLayoutParams(parms10);
 
 
-        mZGRequestPermissionHandler = new ZG_RequestPermissionHandler();
+        mRequestPermissionHandler = new ZG_RequestPermissionHandler();
 
         handleButtonClicked();
 
@@ -461,7 +461,7 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
      * the state unchanged.
      */
     private void handleButtonClicked() {
-        mZGRequestPermissionHandler.requestPermission(ZG_Dialpad_Settings.this, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission(ZG_Dialpad_Settings.this, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
                 DEVICE_STATE = Environment.getExternalStorageState();

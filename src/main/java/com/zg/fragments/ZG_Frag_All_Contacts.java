@@ -53,7 +53,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
     public static Bitmap bp, bmp;
     public static List<ZG_ContactVO> contactList = new ArrayList<>();
     public static final int MY_PERMISSIONS_REQUEST_CODE = 123;
-    public static ZG_RequestPermissionHandler mZGRequestPermissionHandler;
+    public static ZG_RequestPermissionHandler mRequestPermissionHandler;
     public static String[] permisions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
             Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA
@@ -99,7 +99,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
         lm.width = (50 * (screenwidth) / 1080);
         lm.height = (50 * (screenheight) / 1920);
         img_serach.setLayoutParams(lm);
-        mZGRequestPermissionHandler = new ZG_RequestPermissionHandler();
+        mRequestPermissionHandler = new ZG_RequestPermissionHandler();
         handleButtonClicked();
         // From API 23 contacts load only after the permission callback reports success; older
         // versions grant permissions at install and load at once.
@@ -167,7 +167,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
      * have set con first.
      */
     public static void handleButtonClicked() {
-        mZGRequestPermissionHandler.requestPermission((Activity) con, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission((Activity) con, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
 
@@ -181,7 +181,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
     }
 
     public void handleButtonClicked1() {
-        mZGRequestPermissionHandler.requestPermission((Activity) con, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission((Activity) con, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
                 contactRunnable.run();

@@ -29,9 +29,9 @@ public class ZG_Frag_Call_Logs extends Fragment {
     public static List<ZG_LogObjectZG> callLogs = new ArrayList<>();
     public static Context con;
     View v;
-    public ZG_RequestPermissionHandler mZGRequestPermissionHandler;
+    public ZG_RequestPermissionHandler mRequestPermissionHandler;
     public static final int MY_PERMISSIONS_REQUEST_CODE = 123;
-    public static ZG_LogsManager ZGLogsManager;
+    public static ZG_LogsManager logsManager;
     private final static int READ_LOGS = 725;
     public String[] permisions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
@@ -51,7 +51,7 @@ public class ZG_Frag_Call_Logs extends Fragment {
         rcv_call_logs = (RecyclerView) v.findViewById(R.id.rcv_call_logs);
         rcv_log_search = (RecyclerView) v.findViewById(R.id.rcv_log_search);
         con = getActivity();
-        mZGRequestPermissionHandler = new ZG_RequestPermissionHandler();
+        mRequestPermissionHandler = new ZG_RequestPermissionHandler();
         // The general permission request is made on every view creation, separately from the
         // call-log check below.
         handleButtonClicked();
@@ -72,7 +72,7 @@ public class ZG_Frag_Call_Logs extends Fragment {
     }
 
     public void handleButtonClicked() {
-        mZGRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
 
@@ -117,8 +117,8 @@ public class ZG_Frag_Call_Logs extends Fragment {
      */
     public static void loadLogs() {
         callLogs.clear();
-        ZGLogsManager = new ZG_LogsManager(con);
-        callLogs = ZGLogsManager.getLogs(ZG_LogsManager.ALL_CALLS);
+        logsManager = new ZG_LogsManager(con);
+        callLogs = logsManager.getLogs(ZG_LogsManager.ALL_CALLS);
         adapter = new ZG_Call_Logs_Adapter(con, callLogs);
         rcv_call_logs.setAdapter(adapter);
         LinearLayoutManager llm = new LinearLayoutManager(con);

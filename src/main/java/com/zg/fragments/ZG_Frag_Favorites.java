@@ -38,11 +38,11 @@ public class ZG_Frag_Favorites extends Fragment {
     public static RecyclerView rcv_favorite, rcv_favorite_search;
     public static ZG_Favorites_Adapter adapter;
     public static Bitmap bp, bmp;
-    public static List<ZG_ContactVO> ZGContactVOList = new ArrayList<>();
+    public static List<ZG_ContactVO> contactVOList = new ArrayList<>();
     public static List<String> letters = new ArrayList<>();
     View v;
     Map contactMap = new HashMap<String, String>();
-    public ZG_RequestPermissionHandler mZGRequestPermissionHandler;
+    public ZG_RequestPermissionHandler mRequestPermissionHandler;
     public String[] permisions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
             Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.READ_CALL_LOG
@@ -63,7 +63,7 @@ public class ZG_Frag_Favorites extends Fragment {
         rcv_favorite = (RecyclerView) v.findViewById(R.id.rcv_favorite);
         rcv_favorite_search = (RecyclerView) v.findViewById(R.id.rcv_favorite_search);
         con = getActivity();
-        mZGRequestPermissionHandler = new ZG_RequestPermissionHandler();
+        mRequestPermissionHandler = new ZG_RequestPermissionHandler();
         handleButtonClicked();
         favRunnable = new Runnable() {
             @Override
@@ -88,7 +88,7 @@ public class ZG_Frag_Favorites extends Fragment {
     public void loadFav() {
         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.contact_images);
         getFavoriteContacts();
-        adapter = new ZG_Favorites_Adapter(getActivity(), ZGContactVOList);
+        adapter = new ZG_Favorites_Adapter(getActivity(), contactVOList);
         rcv_favorite.setAdapter(adapter);
         // Favorites use a two-column grid, while search results use a single-column list.
         GridLayoutManager llm = new GridLayoutManager(getActivity(), 2);
@@ -96,7 +96,7 @@ public class ZG_Frag_Favorites extends Fragment {
     }
 
     public void handleButtonClicked() {
-        mZGRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
 
@@ -110,7 +110,7 @@ public class ZG_Frag_Favorites extends Fragment {
     }
 
     public void handleButtonClicked1() {
-        mZGRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
+        mRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
                 favRunnable.run();
@@ -133,7 +133,7 @@ public class ZG_Frag_Favorites extends Fragment {
             List<ZG_ContactVO> filterdInitial = new ArrayList<>();
             filterdNames.clear();
             filterdInitial.clear();
-            for (ZG_ContactVO s : ZGContactVOList) {
+            for (ZG_ContactVO s : contactVOList) {
                 if (s.getContactName().toLowerCase().contains(query.toLowerCase())) {
                     Log.e("match", "" + s.getContactName());
                     filterdNames.add(s);
@@ -144,7 +144,7 @@ public class ZG_Frag_Favorites extends Fragment {
         } else {
             rcv_favorite_search.setVisibility(View.GONE);
             rcv_favorite.setVisibility(View.VISIBLE);
-            adapter = new ZG_Favorites_Adapter(con, ZGContactVOList);
+            adapter = new ZG_Favorites_Adapter(con, contactVOList);
             rcv_favorite.setAdapter(adapter);
             GridLayoutManager llm = new GridLayoutManager(con, 2);
             rcv_favorite.setLayoutManager(llm);
@@ -157,7 +157,7 @@ public class ZG_Frag_Favorites extends Fragment {
      */
     public void getFavoriteContacts() {
         handleButtonClicked();
-        ZGContactVOList.clear();
+        contactVOList.clear();
         Set<String> existing = new HashSet<String>();
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         String[] projection = new String[]{ContactsContract.Contacts._ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -216,7 +216,7 @@ public class ZG_Frag_Favorites extends Fragment {
                         temp.setContactName(name);
                         temp.setContactNumber(number);
                         temp.setContactImage(bp);
-                        ZGContactVOList.add(temp);
+                        contactVOList.add(temp);
                         phoneCursor.close();
                     }
                 }
@@ -225,7 +225,7 @@ public class ZG_Frag_Favorites extends Fragment {
         if (cursor != null) {
             cursor.close();
         }
-        Log.e("FAVORITE", "" + ZGContactVOList.size());
+        Log.e("FAVORITE", "" + contactVOList.size());
     }
 
     /**
