@@ -72,11 +72,11 @@ public class ZG_AlbumActivity extends AppCompatActivity {
                     // dialog.
                     setPref();
                     ConsentSDK.Builder.dialog.dismiss();
-                    goToMain();
+                    loadAds();
                 }
             });
         } else {
-            goToMain();
+            loadAds();
         }
         album_name = getIntent().getStringExtra("name");
         galleryGridView = (GridView) findViewById(R.id.galleryGridView);
@@ -147,7 +147,7 @@ public class ZG_AlbumActivity extends AppCompatActivity {
      * Three interstitials are requested with the same unit id; only interstitialAd2 is shown in
      * this class.
      */
-    private void goToMain() {
+    private void loadAds() {
         loadInterstitial();
         loadInterstitial2();
         loadInterstitial1();
@@ -235,7 +235,7 @@ public class ZG_AlbumActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     // When the ad is ready, the selection is handled only after the ad closes;
-                    // otherwise, or before goToMain has run, it runs immediately.
+                    // otherwise, or before loadAds has run, it runs immediately.
                     if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
                         interstitialAd2.setAdListener(new AdListener() {
                             @Override

@@ -72,11 +72,11 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 					ConsentSDK.Builder.dialog.dismiss();
 					// Ads load only after the consent answer, so requests built by
 					// ConsentSDK.getAdRequest reflect the user's choice.
-					goToMain();
+					loadAds();
 				}
 			});
 		}else {
-			goToMain();
+			loadAds();
 		}
 
 		add_blacklist_btn = (Button) findViewById(R.id.add_blacklist_btn);
@@ -233,7 +233,7 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// interstitialAd1 is assigned only by goToMain, so it is set only after consent handling
+		// interstitialAd1 is assigned only by loadAds, so it is set only after consent handling
 		// has reached that point; before that the settings screen opens at once.
 		if(interstitialAd1 != null && interstitialAd1.isLoaded()){
 			// The settings screen opens only after the ad is closed, or immediately when no ad is
@@ -270,7 +270,7 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 				.addPublisherId(getString(R.string.admob_publisher_id)) // Add your admob publisher id
 				.build();
 	}
-	private void goToMain(){
+	private void loadAds(){
 		loadInterstitial();
 		loadInterstitial2();
 		loadInterstitial1();

@@ -174,12 +174,12 @@ public class ZG_Call_History extends AppCompatActivity
                     // later launches.
                     setPref();
                     ConsentSDK.Builder.dialog.dismiss();
-                    goToMain();
+                    loadAds();
                 }
             });
 
         } else {
-            goToMain();
+            loadAds();
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -281,8 +281,8 @@ public class ZG_Call_History extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
 
-                        // interstitialAd2 is created in goToMain. When the ad is ready, navigation
-                        // waits until it is closed. Otherwise, or before goToMain has run, it
+                        // interstitialAd2 is created in loadAds. When the ad is ready, navigation
+                        // waits until it is closed. Otherwise, or before loadAds has run, it
                         // happens at once.
                         if(interstitialAd2 != null && interstitialAd2.isLoaded())
                         {
@@ -326,7 +326,7 @@ public class ZG_Call_History extends AppCompatActivity
                         LinearLayout layout_rate = (LinearLayout)layout.findViewById(R.id.layout_rate_app);
                         final ImageView img_rate = (ImageView)layout.findViewById(R.id.img_rate_app);
                         LinearLayout layout_more = (LinearLayout)layout.findViewById(R.id.layout_more_app);
-                        final ImageView img_more = (ImageView)layout.findViewById(R.id.img_more_app);
+                        final ImageView img_more_app = (ImageView)layout.findViewById(R.id.img_more_app);
                         LinearLayout layout_privacy = (LinearLayout)layout.findViewById(R.id.layout_privacy);
                         final ImageView img_priacy = (ImageView)layout.findViewById(R.id.img_privacy);
 
@@ -348,7 +348,7 @@ public class ZG_Call_History extends AppCompatActivity
                         pop.gravity = Gravity.CENTER;
                         img_share.setLayoutParams(pop);
 
-                        img_more.setLayoutParams(pop);
+                        img_more_app.setLayoutParams(pop);
                         img_rate.setLayoutParams(pop);
                         img_priacy.setLayoutParams(pop);
 
@@ -397,7 +397,7 @@ public class ZG_Call_History extends AppCompatActivity
                             @Override
                             public void onClick(View view)
                             {
-                                img_more.setImageResource(R.drawable.more_app_press);
+                                img_more_app.setImageResource(R.drawable.more_app_press);
                                 pwindow.dismiss();
                                 Intent browser = new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.more)));
                                 startActivity( browser);
@@ -482,7 +482,7 @@ public class ZG_Call_History extends AppCompatActivity
                     public void onClick(View view)
                     {
                         // The dialer opens only after the interstitial closes, if one was loaded.
-                        // Otherwise, or before goToMain has run, it opens at once.
+                        // Otherwise, or before loadAds has run, it opens at once.
                         if(interstitialAd1 != null && interstitialAd1.isLoaded())
                         {
                             interstitialAd1.setAdListener(new AdListener() {
@@ -1430,7 +1430,7 @@ public class ZG_Call_History extends AppCompatActivity
 
                     // The same pattern as img_call, but for the second slot. This button is
                     // visible only when ZG_TelephonyInfo reports a dual-SIM device.
-                    Call_Sim();
+                    Call_Sim_1();
                     final Intent intent = new Intent(Intent.ACTION_CALL).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     final String number = et_number.getText().toString();
                     if (number.length() > 0 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
@@ -1477,10 +1477,10 @@ public class ZG_Call_History extends AppCompatActivity
      * onRequestPermissionsResult once both are granted.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void checkPermissionToExecute(String[] permisions, int READ_LOGS, Runnable r)
+    private void checkPermissionToExecute(String[] permissions, int requestCode, Runnable r)
     {
-        boolean result = ContextCompat.checkSelfPermission(this,permisions[0])!= PackageManager.PERMISSION_GRANTED;
-        boolean result1 = ContextCompat.checkSelfPermission(this,permisions[1])!= PackageManager.PERMISSION_GRANTED;
+        boolean result = ContextCompat.checkSelfPermission(this,permissions[0])!= PackageManager.PERMISSION_GRANTED;
+        boolean result1 = ContextCompat.checkSelfPermission(this,permissions[1])!= PackageManager.PERMISSION_GRANTED;
 
 
         // result and result1 are true when a permission is missing, so this condition means both
@@ -1489,7 +1489,7 @@ public class ZG_Call_History extends AppCompatActivity
         {
             r.run();
         }else {
-            this.requestPermissions(permisions,READ_LOGS);
+            this.requestPermissions(permissions,requestCode);
         }
 
     }
@@ -1580,7 +1580,7 @@ public class ZG_Call_History extends AppCompatActivity
      * throws, the call intent still starts without a chosen account. On API 22 and lower the
      * method does nothing.
      */
-    public void Call_Sim()
+    public void Call_Sim_1()
     {
 
         final String number = et_number.getText().toString();
@@ -1620,7 +1620,7 @@ public class ZG_Call_History extends AppCompatActivity
 
 
     /**
-     * Same as Call_Sim, but for the first SIM slot (index 0).
+     * Same as Call_Sim_1, but for the first SIM slot (index 0).
      */
     public void Call_Sim_0()
     {
@@ -1796,7 +1796,7 @@ public class ZG_Call_History extends AppCompatActivity
      * Loads all three interstitials and the banner, using the consent-aware ad request. The click
      * handlers for settings and dial use interstitialAd2 and interstitialAd1 from here.
      */
-    private void goToMain() {
+    private void loadAds() {
 
         loadInterstitial();
         loadInterstitial2();

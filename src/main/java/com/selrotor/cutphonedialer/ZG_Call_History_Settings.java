@@ -158,7 +158,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
         mRequestPermissionHandler = new ZG_RequestPermissionHandler();
         // Asks for camera permission up front; the camera click asks again before it launches the
         // capture.
-        handleButtonClicked();
+        requestCameraPermission();
 
         DEVICE_STATE = Environment.getExternalStorageState();
 
@@ -247,7 +247,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                handleButtonClicked();
+                requestCameraPermission();
 
                 ZG_Util.num = 1;
                 ZG_Dialpad_Settings.imageBMP = null;
@@ -306,7 +306,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
 
     }
 
-    private void handleButtonClicked() {
+    private void requestCameraPermission() {
         mRequestPermissionHandler.requestPermission(ZG_Call_History_Settings.this, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {

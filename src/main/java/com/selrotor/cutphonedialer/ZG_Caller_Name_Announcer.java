@@ -43,7 +43,7 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
         setContentView(R.layout.zg_activity_call_announcer);
         initConsentSDK(this);
         // The consent dialog is shown only when consent was never recorded, a network is up and
-        // the user is inside the EEA. In every other case the ads load at once through goToMain.
+        // the user is inside the EEA. In every other case the ads load at once through loadAds.
         if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(this)) {
             consentSDK.checkConsent(new ConsentSDK.ConsentCallback() {
                 @Override
@@ -52,7 +52,7 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
                     // shown again on later launches.
                     setPref();
                     ConsentSDK.Builder.dialog.dismiss();
-                    goToMain();
+                    loadAds();
 
                 }
 
@@ -60,7 +60,7 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
 
         } else {
 
-            goToMain();
+            loadAds();
 
         }
 
@@ -175,7 +175,7 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
 
         super.onBackPressed();
 
-        // interstitialAd1 is set only when goToMain has run. When the consent dialog is still
+        // interstitialAd1 is set only when loadAds has run. When the consent dialog is still
         // open, it is null and the settings screen opens at once, as with no ad loaded.
         if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
             // The next screen opens only after the ad is closed, so the user lands on settings
@@ -246,7 +246,7 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
      * Loads three interstitials from the same ad unit, plus the banner. Only interstitialAd1 is
      * shown, on back.
      */
-    private void goToMain() {
+    private void loadAds() {
         loadInterstitial();
         loadInterstitial2();
         loadInterstitial1();

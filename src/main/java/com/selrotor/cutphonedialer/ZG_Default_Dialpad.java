@@ -57,7 +57,7 @@ public class ZG_Default_Dialpad extends AppCompatActivity {
         // Ads load at once when consent has been recorded before, when offline, or when the user
         // is outside the EEA; otherwise only after the consent dialog.
         if (isConsentDone() || !isNetworkAvailable() || !ConsentSDK.isUserLocationWithinEea(ZG_Default_Dialpad.this)) {
-            goToMain();
+            loadAds();
         } else
             consentSDK.checkConsent(new ConsentSDK.ConsentCallback() {
                 @Override
@@ -65,7 +65,7 @@ public class ZG_Default_Dialpad extends AppCompatActivity {
                     // Records consent as done so later visits skip the dialog.
                     setPref();
                     ConsentSDK.Builder.dialog.dismiss();
-                    goToMain();
+                    loadAds();
                 }
             });
 
@@ -164,7 +164,7 @@ public class ZG_Default_Dialpad extends AppCompatActivity {
     }
 
     /**
-     * pos must lie from 0 to 5. If goToMain has not run yet, interstitialAd1 is null here and the
+     * pos must lie from 0 to 5. If loadAds has not run yet, interstitialAd1 is null here and the
      * screen is left at once, as with no ad loaded.
      */
     public void setDefault(int pos) {
@@ -249,7 +249,7 @@ public class ZG_Default_Dialpad extends AppCompatActivity {
      * Of the interstitials, only interstitialAd1 is ever shown; the other two are loaded and never
      * read.
      */
-    private void goToMain() {
+    private void loadAds() {
         loadInterstitial();
         loadInterstitial2();
         loadInterstitial1();

@@ -210,7 +210,7 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
 
         mRequestPermissionHandler = new ZG_RequestPermissionHandler();
 
-        handleButtonClicked();
+        requestCameraPermission();
 
         // The temp photo goes to external storage when it is mounted, and to app-private storage
         // otherwise. The camera handler and onActivityResult repeat this choice, so all three must
@@ -236,7 +236,7 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
         pref = getSharedPreferences("dialpad", Context.MODE_PRIVATE);
         et = pref.edit();
 
-        String str = pref.getString("bg", null);
+        String bg = pref.getString("bg", null);
         color = pref.getInt("color", 0);
         int font_color = pref.getInt("font_color", 0);
         int font = pref.getInt("font", 0);
@@ -284,8 +284,8 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
         }
 
         // The image is applied after the colour, so when both keys are set the image wins.
-        if (str != null) {
-            Bitmap bmp = decodeBase64(str);
+        if (bg != null) {
+            Bitmap bmp = decodeBase64(bg);
             layout_dialedpad.setBackground(new BitmapDrawable(getResources(), bmp));
         }
 
@@ -369,7 +369,7 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
 
                 // This asks for the camera permission again. On success, the handler rebuilds
                 // mTemp.
-                handleButtonClicked();
+                requestCameraPermission();
                 ZG_Util.num = 0;
 
                 // The authority must match a FileProvider declared as "<package>.provider". mTemp
@@ -460,7 +460,7 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
      * Requests CAMERA. The success callback only recomputes the temp file path; a refusal leaves
      * the state unchanged.
      */
-    private void handleButtonClicked() {
+    private void requestCameraPermission() {
         mRequestPermissionHandler.requestPermission(ZG_Dialpad_Settings.this, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {

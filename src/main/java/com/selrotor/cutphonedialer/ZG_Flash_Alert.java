@@ -51,7 +51,7 @@ public class ZG_Flash_Alert extends AppCompatActivity {
 
         initConsentSDK(ZG_Flash_Alert.this);
         // The consent dialog is shown only when consent was not yet recorded, the device is online
-        // and the user is in the EEA; in every other case ads load at once through goToMain.
+        // and the user is in the EEA; in every other case ads load at once through loadAds.
         if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(ZG_Flash_Alert.this)) {
             consentSDK.checkConsent(new ConsentSDK.ConsentCallback() {
                 @Override
@@ -61,11 +61,11 @@ public class ZG_Flash_Alert extends AppCompatActivity {
                     setPref();
                     // The dialog is closed here by hand before the ads start loading.
                     ConsentSDK.Builder.dialog.dismiss();
-                    goToMain();
+                    loadAds();
                 }
             });
         }else {
-            goToMain();
+            loadAds();
         }
 
 
@@ -204,7 +204,7 @@ public class ZG_Flash_Alert extends AppCompatActivity {
 
                 }else {
 
-                    // If no ad is loaded, or it is still loading, or goToMain has not run yet, the
+                    // If no ad is loaded, or it is still loading, or loadAds has not run yet, the
                     // switch flips at once with no ad.
                     if (!is_call) {
                         img_active_call.setImageResource(R.drawable.active);
@@ -334,7 +334,7 @@ public class ZG_Flash_Alert extends AppCompatActivity {
      * This must run before either switch is tapped, because the click handlers call isLoaded on
      * interstitialAd1 and interstitialAd2 without a null check.
      */
-    private void goToMain(){
+    private void loadAds(){
         loadInterstitial();
         loadInterstitial2();
         loadInterstitial1();

@@ -55,10 +55,10 @@ public class ZG_Settings extends AppCompatActivity {
                     // loads only after it is dismissed.
                     ConsentSDK.Builder.dialog.dismiss();
 
-                    goToMain();
+                    loadAds();
                 }
             });
-        else goToMain();
+        else loadAds();
 
         img_back = (ImageView) findViewById(R.id.img_back);
         relative_1 = (RelativeLayout) findViewById(R.id.relative_1);
@@ -201,7 +201,7 @@ public class ZG_Settings extends AppCompatActivity {
 
     }
 
-    private void goToMain() {
+    private void loadAds() {
         loadBanner();
     }
 

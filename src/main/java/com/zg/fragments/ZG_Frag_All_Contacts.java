@@ -100,11 +100,11 @@ public class ZG_Frag_All_Contacts extends Fragment {
         lm.height = (50 * (screenheight) / 1920);
         img_serach.setLayoutParams(lm);
         mRequestPermissionHandler = new ZG_RequestPermissionHandler();
-        handleButtonClicked();
+        askPermissions();
         // From API 23 contacts load only after the permission callback reports success; older
         // versions grant permissions at install and load at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            handleButtonClicked1();
+            askPermissionsThenLoad();
         } else {
             contactRunnable.run();
         }
@@ -166,7 +166,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
      * Static so GetContactsIntoArrayList can call it; it uses the static con, so onCreateView must
      * have set con first.
      */
-    public static void handleButtonClicked() {
+    public static void askPermissions() {
         mRequestPermissionHandler.requestPermission((Activity) con, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
@@ -180,7 +180,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
         });
     }
 
-    public void handleButtonClicked1() {
+    public void askPermissionsThenLoad() {
         mRequestPermissionHandler.requestPermission((Activity) con, permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
@@ -244,7 +244,7 @@ public class ZG_Frag_All_Contacts extends Fragment {
      */
     public static void GetContactsIntoArrayList() {
         String prevAlpha = "";
-        handleButtonClicked();
+        askPermissions();
         contactList.clear();
         String[] projection = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID, BaseColumns._ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_URI, ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER};

@@ -54,7 +54,7 @@ public class ZG_Frag_Call_Logs extends Fragment {
         mRequestPermissionHandler = new ZG_RequestPermissionHandler();
         // The general permission request is made on every view creation, separately from the
         // call-log check below.
-        handleButtonClicked();
+        askPermissions();
         logsRunnable = new Runnable() {
             @Override
             public void run() {
@@ -71,7 +71,7 @@ public class ZG_Frag_Call_Logs extends Fragment {
         return v;
     }
 
-    public void handleButtonClicked() {
+    public void askPermissions() {
         mRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {

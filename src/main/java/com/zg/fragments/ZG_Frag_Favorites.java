@@ -64,7 +64,7 @@ public class ZG_Frag_Favorites extends Fragment {
         rcv_favorite_search = (RecyclerView) v.findViewById(R.id.rcv_favorite_search);
         con = getActivity();
         mRequestPermissionHandler = new ZG_RequestPermissionHandler();
-        handleButtonClicked();
+        askPermissions();
         favRunnable = new Runnable() {
             @Override
             public void run() {
@@ -72,7 +72,7 @@ public class ZG_Frag_Favorites extends Fragment {
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            handleButtonClicked1();
+            askPermissionsThenLoad();
         } else {
             favRunnable.run();
         }
@@ -95,7 +95,7 @@ public class ZG_Frag_Favorites extends Fragment {
         rcv_favorite.setLayoutManager(llm);
     }
 
-    public void handleButtonClicked() {
+    public void askPermissions() {
         mRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
@@ -109,7 +109,7 @@ public class ZG_Frag_Favorites extends Fragment {
         });
     }
 
-    public void handleButtonClicked1() {
+    public void askPermissionsThenLoad() {
         mRequestPermissionHandler.requestPermission(getActivity(), permisions, MY_PERMISSIONS_REQUEST_CODE, new ZG_RequestPermissionHandler.RequestPermissionListener() {
             @Override
             public void onSuccess() {
@@ -156,7 +156,7 @@ public class ZG_Frag_Favorites extends Fragment {
      * list gets one entry per starred contact, not one per number.
      */
     public void getFavoriteContacts() {
-        handleButtonClicked();
+        askPermissions();
         contactVOList.clear();
         Set<String> existing = new HashSet<String>();
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
