@@ -37,8 +37,8 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
     /**
      * Defaults to false, which keeps the audio-focus logging below off.
      */
-    static boolean Value;
-    HashMap<String, String> myHashAlarm ;
+    static boolean logAudioFocus;
+    HashMap<String, String> ttsParams ;
     SharedPreferences pref;
     SharedPreferences.Editor et;
     float pitchPref,speedPref;
@@ -285,11 +285,11 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
                     txtspeech.setPitch((float) pitch);
                     txtspeech.setSpeechRate((float) speed);
 
-                    myHashAlarm = new HashMap<>();
+                    ttsParams = new HashMap<>();
                     // The test phrase plays on the music stream, the same stream seek_volume sets,
                     // so the volume bar controls how loud the test is.
-                    myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-                    myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
+                    ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+                    ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
 
                     // Focus is requested with may-duck before speaking so other audio lowers under
                     // the phrase; it is released when utterance "complete" finishes, or in
@@ -298,7 +298,7 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
 
                     // QUEUE_FLUSH drops any phrase still queued, so repeated taps restart the test
                     // instead of stacking it.
-                    txtspeech.speak(speaktext, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                    txtspeech.speak(speaktext, TextToSpeech.QUEUE_FLUSH, ttsParams);
 
                     txtspeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                         @Override
@@ -326,40 +326,40 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
         @Override
         public void onAudioFocusChange(int focusChange) {
 
-            if (Value) Log.i("audio", "AudioManager focusChange: " + focusChange);
+            if (logAudioFocus) Log.i("audio", "AudioManager focusChange: " + focusChange);
 
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
 
-                    if (Value) Log.i("audio", "AudioManager focusChange: AUDIOFOCUS_GAIN");
+                    if (logAudioFocus) Log.i("audio", "AudioManager focusChange: AUDIOFOCUS_GAIN");
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS:
 
-                    if (Value) Log.i("audio", "AudioManager focusChange: AUDIOFOCUS_LOSS");
+                    if (logAudioFocus) Log.i("audio", "AudioManager focusChange: AUDIOFOCUS_LOSS");
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
 
-                    if (Value) Log.i("audio", "AudioManager focusChange: AUDIOFOCUS_LOSS_TRANSIENT");
+                    if (logAudioFocus) Log.i("audio", "AudioManager focusChange: AUDIOFOCUS_LOSS_TRANSIENT");
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 
-                    if (Value)
+                    if (logAudioFocus)
                         Log.i("audio", "AudioManager focusChange: AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                     break;
 
                 default:
 
-                    if (Value) Log.i("audio", "AudioManager focusChange: AUDIOFOCUS default");
+                    if (logAudioFocus) Log.i("audio", "AudioManager focusChange: AUDIOFOCUS default");
             }
         }
     };
 
     public static void duckAudioMedia(Context context) {
         int result = 0;
-        if (Value) Log.i("audio", "duckAudioMedia");
+        if (logAudioFocus) Log.i("audio", "duckAudioMedia");
         try {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             result = am.requestAudioFocus(audioFocus,
@@ -368,36 +368,36 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
             switch (result) {
                 case AudioManager.AUDIOFOCUS_REQUEST_GRANTED:
 
-                    if (Value)
+                    if (logAudioFocus)
                         Log.i("audio", "AudioManager duckAudioMedia AUDIOFOCUS_REQUEST_GRANTED");
                     break;
 
                 case AudioManager.AUDIOFOCUS_REQUEST_FAILED:
 
-                    if (Value)
+                    if (logAudioFocus)
                         Log.w("audio", "AudioManager duckAudioMedia AUDIOFOCUS_REQUEST_FAILED");
                     break;
 
                 default:
 
-                    if (Value) Log.i("audio", "AudioManager duckAudioMedia AUDIOFOCUS default");
+                    if (logAudioFocus) Log.i("audio", "AudioManager duckAudioMedia AUDIOFOCUS default");
             }
 
         } catch (NullPointerException e) {
 
-            if (Value) Log.w("audio", "duckAudioMedia: NullPointerException");
-            if (Value) e.printStackTrace();
+            if (logAudioFocus) Log.w("audio", "duckAudioMedia: NullPointerException");
+            if (logAudioFocus) e.printStackTrace();
 
         } catch (Exception e) {
 
-            if (Value) Log.w("audio", "duckAudioMedia: Exception");
-            if (Value) e.printStackTrace();
+            if (logAudioFocus) Log.w("audio", "duckAudioMedia: Exception");
+            if (logAudioFocus) e.printStackTrace();
 
         }
     }
     public static void abandonAudioMedia(Context context) {
         int result = 0;
-        if (Value) Log.i("audio", "abandonAudioMedia");
+        if (logAudioFocus) Log.i("audio", "abandonAudioMedia");
         try {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             result = am.abandonAudioFocus(audioFocus);
@@ -406,30 +406,30 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
 
                 case AudioManager.AUDIOFOCUS_REQUEST_GRANTED:
 
-                    if (Value)
+                    if (logAudioFocus)
                         Log.i("audio", "AudioManager abandonAudioMedia AUDIOFOCUS_REQUEST_GRANTED");
                     break;
 
                 case AudioManager.AUDIOFOCUS_REQUEST_FAILED:
 
-                    if (Value)
+                    if (logAudioFocus)
                         Log.w("audio", "AudioManager abandonAudioMedia AUDIOFOCUS_REQUEST_FAILED");
                     break;
 
                 default:
 
-                    if (Value) Log.i("audio", "AudioManager abandonAudioMedia AUDIOFOCUS default");
+                    if (logAudioFocus) Log.i("audio", "AudioManager abandonAudioMedia AUDIOFOCUS default");
             }
 
         } catch (NullPointerException e) {
 
-            if (Value) Log.w("audio", "abandonAudioMedia: NullPointerException");
-            if (Value) e.printStackTrace();
+            if (logAudioFocus) Log.w("audio", "abandonAudioMedia: NullPointerException");
+            if (logAudioFocus) e.printStackTrace();
 
         } catch (Exception e) {
 
-            if (Value) Log.w("audio", "abandonAudioMedia: Exception");
-            if (Value) e.printStackTrace();
+            if (logAudioFocus) Log.w("audio", "abandonAudioMedia: Exception");
+            if (logAudioFocus) e.printStackTrace();
         }
     }
     @Override

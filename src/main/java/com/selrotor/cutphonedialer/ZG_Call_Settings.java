@@ -50,7 +50,7 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
         AudioManager am;
         PowerManager.WakeLock wl;
         TextView tv_before_call, tv_before, tv_after_call, tv_after,tv_repeat_Mode,tv_repeat;
-        HashMap<String, String> myHashAlarm;
+        HashMap<String, String> ttsParams;
         StringBuilder final_speak = new StringBuilder();
         String toSpeak;
         /**
@@ -115,14 +115,14 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
             img_test_params.gravity = Gravity.CENTER;
             img_test.setLayoutParams(img_test_params);
 
-            LinearLayout.LayoutParams imgae_params = (LinearLayout.LayoutParams) img_announce.getLayoutParams();
-            imgae_params.width = (screenwidth * 97) / 1080;
-            imgae_params.height = (screenheight * 60) / 1920;
-            imgae_params.gravity = Gravity.CENTER;
+            LinearLayout.LayoutParams img_announce_params = (LinearLayout.LayoutParams) img_announce.getLayoutParams();
+            img_announce_params.width = (screenwidth * 97) / 1080;
+            img_announce_params.height = (screenheight * 60) / 1920;
+            img_announce_params.gravity = Gravity.CENTER;
             // The right margin is a tenth of the screen width, for example 72 px on a 720 px wide
             // screen.
-            imgae_params.setMargins(0, 0, screenwidth / 10, 0);
-            img_announce.setLayoutParams(imgae_params);
+            img_announce_params.setMargins(0, 0, screenwidth / 10, 0);
+            img_announce.setLayoutParams(img_announce_params);
 
             RelativeLayout.LayoutParams relative_layout_params = (RelativeLayout.LayoutParams) relative_announcer.getLayoutParams();
             relative_layout_params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -444,17 +444,17 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
 
                         toSpeak = final_speak.toString();
                         Log.e("spaeak ", toSpeak.toString());
-                        myHashAlarm = new HashMap<String, String>();
+                        ttsParams = new HashMap<String, String>();
                         // Sends speech to the music stream instead of the engine's default stream.
-                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+                        ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
                         // The completion listener only sees this utterance id. It must stay
                         // "complete" to match the checks in the listeners.
-                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
+                        ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
                         Log.e("repeat", "" + repeat);
                         // The listener is registered after speak(). A very short utterance that
                         // finishes first would not trigger the repeat.
                         if (repeat == 0) {
-                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
 
                             // Continuous mode: speak again each time an utterance finishes
                             txtspeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -467,7 +467,7 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
                                     // reports onStop and not onDone, or when the engine is shut
                                     // down.
                                     if (s.matches("complete")) {
-                                        txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                                        txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
                                     }
 
 
@@ -484,7 +484,7 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
 
                         } else if (repeat == 1) {
 
-                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
 
                             txtspeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                                 @Override
@@ -503,7 +503,7 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
                             // times, so there is no pause between them and only one completion
                             // event.
                             toSpeak = toSpeak + toSpeak + toSpeak;
-                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
 
                             txtspeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                                 @Override
@@ -520,7 +520,7 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
                             // Same approach for five: one utterance with the text five times over.
                             toSpeak = toSpeak + toSpeak + toSpeak + toSpeak + toSpeak;
                             Log.e("5", "" + toSpeak);
-                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
 
                             txtspeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                                 @Override
@@ -622,26 +622,26 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
 
             toSpeak = final_speak.toString();
             Log.e("spaeak ", toSpeak.toString());
-            myHashAlarm = new HashMap<String, String>();
+            ttsParams = new HashMap<String, String>();
 
-            myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-            myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
+            ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+            ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
 
-            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
 
             // Each pass registers a new listener, which replaces the previous one. Only the last
             // registered listener is active.
             while (count < repeat) {
                 count++;
 
-                txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
 
                 txtspeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                     @Override
                     public void onUtteranceCompleted(String s) {
                         if (s.matches("complete")) {
                             count++;
-                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                            txtspeech.speak(toSpeak, TextToSpeech.QUEUE_FLUSH, ttsParams);
                         }
                     }
                 });

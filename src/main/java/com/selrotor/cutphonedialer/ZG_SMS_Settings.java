@@ -46,7 +46,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
     ImageView img_sms_name, img_sms_content, img_test;
     RelativeLayout relative_sms_before, relative_sms_after, relative_sms_content, relative_sms_name, relative_repeat;
     LinearLayout linear_1, linear_2;
-    TextView tv_before_call, tv_before, tv_after_call, tv_after, tv_repeat_Mode, tv_repeat;
+    TextView tv_sms_before, tv_before, tv_sms_after, tv_after, tv_repeat_Mode, tv_repeat;
     DisplayMetrics metrics;
     int screenheight, screenwidth;
     boolean is_sms_name = false;
@@ -56,7 +56,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
     AudioManager am;
     StringBuilder final_speak = new StringBuilder();
     String toSpeak, sms_before, sms_after;
-    HashMap<String, String> myHashAlarm;
+    HashMap<String, String> ttsParams;
     ZG_SmsListener receiver;
     public static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
     String repeat_arr[] = {"Continously", "1 Time", "3 Times", "5 Times"};
@@ -85,9 +85,9 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
         img_test = (ImageView) findViewById(R.id.img_test);
         linear_1 = (LinearLayout) findViewById(R.id.linear_1);
         linear_2 = (LinearLayout) findViewById(R.id.linear_2);
-        tv_before_call = (TextView) findViewById(R.id.tv_sms_before);
+        tv_sms_before = (TextView) findViewById(R.id.tv_sms_before);
         tv_before = (TextView) findViewById(R.id.tv_sms_before_ans);
-        tv_after_call = (TextView) findViewById(R.id.tv_sms_after);
+        tv_sms_after = (TextView) findViewById(R.id.tv_sms_after);
         tv_after = (TextView) findViewById(R.id.tv_sms_after_ans);
         tv_repeat_Mode = (TextView) findViewById(R.id.tv_repeat_Mode);
         tv_repeat = (TextView) findViewById(R.id.tv_repeat);
@@ -467,16 +467,16 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                 if (txtspeech != null) {
                     ZG_SMS_Settings.this.toSpeak = ZG_SMS_Settings.this.final_speak.toString();
                     Log.e("spaeak ", ZG_SMS_Settings.this.toSpeak.toString());
-                    ZG_SMS_Settings.this.myHashAlarm = new HashMap<>();
+                    ZG_SMS_Settings.this.ttsParams = new HashMap<>();
                     // The music stream is the one whose volume is read in onCreate. The utterance id
                     // is what makes the engine report completion. Without it, the continuous loop
                     // would never restart.
-                    ZG_SMS_Settings.this.myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
-                    ZG_SMS_Settings.this.myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
+                    ZG_SMS_Settings.this.ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+                    ZG_SMS_Settings.this.ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
                     if (ZG_SMS_Settings.this.sms_repeat == 0) {
                         // QUEUE_FLUSH drops anything already queued, so repeated taps restart
                         // the phrase instead of stacking it.
-                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
+                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.ttsParams);
                         // Continuous mode: speak again each time an utterance finishes; stop()
                         // reports onStop and not onDone, so another button's stop() ends the loop.
                         ZG_SMS_Settings.txtspeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -485,7 +485,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                                     // Re-queues the same phrase and parameters, so the utteranceId
                                     // stays "complete" and this callback fires again after every
                                     // pass.
-                                    txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
+                                    txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.ttsParams);
                                 }
                             }
 
@@ -496,7 +496,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                             }
                         });
                     } else if (ZG_SMS_Settings.this.sms_repeat == 1) {
-                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
+                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.ttsParams);
                         ZG_SMS_Settings.txtspeech.setOnUtteranceCompletedListener(new OnUtteranceCompletedListener() {
                             public void onUtteranceCompleted(String utteranceId) {
                                 // This listener does nothing, but it replaces the re-speaking
@@ -510,7 +510,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                         // queueing three. For example, "SMS From " + " Contact Name " + "Thank You
                         // " is spoken three times back to back with no pause between passes.
                         ZG_SMS_Settings.this.toSpeak = ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak;
-                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
+                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.ttsParams);
                         ZG_SMS_Settings.txtspeech.setOnUtteranceCompletedListener(new OnUtteranceCompletedListener() {
                             public void onUtteranceCompleted(String utteranceId) {
                                 utteranceId.matches("complete");
@@ -521,7 +521,7 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                         // single utterance.
                         ZG_SMS_Settings.this.toSpeak = ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak + ZG_SMS_Settings.this.toSpeak;
                         Log.e("5", "" + ZG_SMS_Settings.this.toSpeak);
-                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.myHashAlarm);
+                        txtspeech.speak(ZG_SMS_Settings.this.toSpeak, TextToSpeech.QUEUE_FLUSH, ZG_SMS_Settings.this.ttsParams);
                         ZG_SMS_Settings.txtspeech.setOnUtteranceCompletedListener(new OnUtteranceCompletedListener() {
                             public void onUtteranceCompleted(String utteranceId) {
                                 utteranceId.matches("complete");

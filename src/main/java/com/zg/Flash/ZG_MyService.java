@@ -31,7 +31,7 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
     String contactName;
     String contactID;
     TextToSpeech tts;
-    HashMap<String, String> myHashAlarm;
+    HashMap<String, String> ttsParams;
     TelephonyManager telephonyManager;
     CallStateListener callStateListener;
     Context context;
@@ -64,14 +64,14 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
     private void call_Announce(String speak) {
         tts.setPitch(ZG_PhonecallReceiver.pitch);
         tts.setSpeechRate(ZG_PhonecallReceiver.speed);
-        myHashAlarm = new HashMap();
+        ttsParams = new HashMap();
         // Routes speech to the music stream instead of the default stream.
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+        ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
                 String.valueOf(AudioManager.STREAM_MUSIC));
         // The utterance id is what the completion callback below compares against.
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
+        ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
         // QUEUE_FLUSH drops any speech still queued, so a new call replaces the old announcement.
-        tts.speak(speak, TextToSpeech.QUEUE_FLUSH, myHashAlarm); // text to
+        tts.speak(speak, TextToSpeech.QUEUE_FLUSH, ttsParams); // text to
         // speech
         tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 
@@ -135,7 +135,7 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
     }
 
     /**
-     * Both idle and off-hook stop speech, clear the flash flag and stop this service, so the
+     * Both idle and off-hook stop speech, clear keepBlinking and stop this service, so the
      * service runs only while a call rings.
      */
     class CallStateListener extends PhoneStateListener {
@@ -151,7 +151,7 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     try {
-                        ZG_PhonecallReceiver.flag = false;
+                        ZG_PhonecallReceiver.keepBlinking = false;
                         if (tts != null) {
                             tts.stop();
                             tts.shutdown();
@@ -164,7 +164,7 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     try {
-                        ZG_PhonecallReceiver.flag = false;
+                        ZG_PhonecallReceiver.keepBlinking = false;
                         if (tts != null) {
                             tts.stop();
                             tts.shutdown();
@@ -196,7 +196,7 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
                         // call.
                         is_flash = pref.getBoolean("flash_call", false);
                         if (is_flash) {
-                            ZG_PhonecallReceiver.flag = true;
+                            ZG_PhonecallReceiver.keepBlinking = true;
                             ZG_PhonecallReceiver.getCamera();
                             ZG_PhonecallReceiver.turnOnFlash();
                             // Turns the light off after 50 ms, giving one short flash per ringing
@@ -205,11 +205,11 @@ public class ZG_MyService extends Service implements TextToSpeech.OnInitListener
 
                                 @Override
                                 public void run() {
-                                    ZG_PhonecallReceiver.stop();
+                                    ZG_PhonecallReceiver.blinkOff();
                                 }
                             }, 50);
                         } else {
-                            ZG_PhonecallReceiver.flag = false;
+                            ZG_PhonecallReceiver.keepBlinking = false;
                         }
                         Log.e("in service", incomingNumber);
                     } catch (Exception e) {

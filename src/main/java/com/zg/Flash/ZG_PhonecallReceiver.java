@@ -48,7 +48,7 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
     SharedPreferences.Editor editor;
 
     public static boolean isFlashOn;
-    public static boolean flag = false;
+    public static boolean keepBlinking = false;
 
     public static boolean is_flash;
 
@@ -99,7 +99,7 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
 
             if(stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE))
             {
-                flag = false;
+                keepBlinking = false;
                 is_call = true;
                 ZG_PhonecallReceiver.state = TelephonyManager.CALL_STATE_IDLE;
                 Log.e("onreciver", "idele");
@@ -113,7 +113,7 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
             }
             else if (stateStr.equals(TelephonyManager.EXTRA_STATE_OFFHOOK))
             {
-                flag = false;
+                keepBlinking = false;
                 is_call = true;
                 ZG_PhonecallReceiver.state = TelephonyManager.CALL_STATE_OFFHOOK;
                 Log.e("onreciver", "ofbook");
@@ -183,19 +183,19 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
                 }
                 is_flash = pref.getBoolean("flash_call", false);
                 if (is_flash == true) {
-                    flag = true;
+                    keepBlinking = true;
                     getCamera();
                     turnOnFlash();
                     Handler h = new Handler();
                     h.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            stop();
+                            blinkOff();
                         }
                     }, 50);
 
                 }else{
-                    flag = false;
+                    keepBlinking = false;
                 }
             }
             // Passes the static state field. The IDLE, OFFHOOK and RINGING branches above update
@@ -244,9 +244,9 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
 
 
                 if(is_flash == true){
-                    ZG_PhonecallReceiver.flag = true;
+                    ZG_PhonecallReceiver.keepBlinking = true;
                 }else{
-                    ZG_PhonecallReceiver.flag = false;
+                    ZG_PhonecallReceiver.keepBlinking = false;
                 }
                 Log.e("incoming call started", "incoming call started");
                 if (savedNumber != null) {
@@ -269,7 +269,7 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
                 // other state it is treated as an outgoing call starting.
                 if(lastState != TelephonyManager.CALL_STATE_RINGING)
                 {
-                    flag = false;
+                    keepBlinking = false;
                     isIncoming = false;
                     callStartTime = new Date();
                     onOutgoingCallStarted(context, savedNumber, callStartTime);
@@ -279,7 +279,7 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
                 }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
-                flag = false;
+                keepBlinking = false;
                 callFromOffHook = false;
                 Log.e("in method", "idle");
                 Intent i = new Intent(context, ZG_MyService.class);
@@ -289,23 +289,23 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
                 // picks which end callback runs.
                 if(lastState == TelephonyManager.CALL_STATE_RINGING)
                 {
-                    flag = false;
+                    keepBlinking = false;
                     onMissedCall(context, savedNumber, callStartTime);
                     Log.e("in method", "onMissedCall");
                 }
                 else if(isIncoming)
                 {
-                    flag = false;
+                    keepBlinking = false;
                     onIncomingCallEnded(context, savedNumber, callStartTime, new Date());
                     Log.e("in method", "onIncomingCallEnded");
                 }
                 else
                 {
-                    flag = false;
+                    keepBlinking = false;
                     onOutgoingCallEnded(context, savedNumber, callStartTime, new Date());
                     Log.e("in method", "onOutgoingCallEnded");
                 }
-                flag = false;
+                keepBlinking = false;
                 Intent ii = new Intent(context, ZG_MyService.class);
                 context.stopService(ii);
                 break;
@@ -331,29 +331,29 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
     {}
 
 
-    public static void start() {
+    public static void blinkOn() {
         turnOnFlash();
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // flag is the only stop condition for the blink loop. Clearing it ends the loop
-                // within one cycle, with the torch left off.
-                if (flag == false) {
+                // keepBlinking is the only stop condition for the blink loop. Clearing it ends the
+                // loop within one cycle, with the torch left off.
+                if (keepBlinking == false) {
                     turnOffFlash();
                 } else {
-                    stop();
+                    blinkOff();
                 }
             }
         }, 50);
     }
 
     /**
-     * stop() and start() call each other through 50 ms delayed posts: torch off, reopen the
-     * camera, torch on, then check flag. The torch keeps blinking at roughly 50 ms on and 50 ms
-     * off until flag becomes false. Every branch that leaves RINGING clears it.
+     * blinkOff() and blinkOn() call each other through 50 ms delayed posts: torch off, reopen the
+     * camera, torch on, then check keepBlinking. The torch keeps blinking at roughly 50 ms on and
+     * 50 ms off until keepBlinking becomes false. Every branch that leaves RINGING clears it.
      */
-    public static void stop() {
+    public static void blinkOff() {
         turnOffFlash();
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
@@ -362,7 +362,7 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
                 // turnOffFlash releases the camera and nulls it, so it must be reopened before
                 // each on phase. Otherwise turnOnFlash returns early and the blinking stops.
                 getCamera();
-                start();
+                blinkOn();
             }
         }, 50);
     }
@@ -448,15 +448,15 @@ public class ZG_PhonecallReceiver extends BroadcastReceiver
     private String getContactDetails(String phoneNumber) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
         String[] projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID};
-        Cursor names = context.getContentResolver().query(uri, projection, null, null, ContactsContract.PhoneLookup.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
-        if (names != null) {
-            if (names.moveToFirst()) {
-                contactName = names.getString(names.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
-                contactID = names.getString(names.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, ContactsContract.PhoneLookup.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                contactName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
+                contactID = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
             } else {
                 contactName = "Unknown";
             }
-            names.close();
+            cursor.close();
         }
         return contactName;
     }

@@ -28,14 +28,14 @@ import java.util.Locale;
 public class ZG_SmsListener extends BroadcastReceiver implements TextToSpeech.OnInitListener {
 
     /**
-     * How long the torch blinks for one message; clearing the flag ends the blink loop with the
-     * torch off.
+     * How long the torch blinks for one message; clearing keepBlinking ends the blink loop with
+     * the torch off.
      */
     private static final long FLASH_TIME = 3000;
 
     public static TextToSpeech txtspeech;
     public static String speak;
-    HashMap<String, String> myHashAlarm;
+    HashMap<String, String> ttsParams;
     float pitch, speed;
     SharedPreferences pref;
     Context context;
@@ -135,10 +135,10 @@ public class ZG_SmsListener extends BroadcastReceiver implements TextToSpeech.On
         final TextToSpeech tts = txtspeech;
         tts.setPitch(pitch);
         tts.setSpeechRate(speed);
-        myHashAlarm = new HashMap<String, String>();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+        ttsParams = new HashMap<String, String>();
+        ttsParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
                 String.valueOf(AudioManager.STREAM_MUSIC));
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
+        ttsParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "complete");
         tts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 
             @Override
@@ -148,7 +148,7 @@ public class ZG_SmsListener extends BroadcastReceiver implements TextToSpeech.On
                 }
             }
         });
-        tts.speak(speak, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+        tts.speak(speak, TextToSpeech.QUEUE_FLUSH, ttsParams);
     }
 
     /**
@@ -156,20 +156,20 @@ public class ZG_SmsListener extends BroadcastReceiver implements TextToSpeech.On
      * FLASH_TIME.
      */
     private void flash() {
-        ZG_PhonecallReceiver.flag = true;
+        ZG_PhonecallReceiver.keepBlinking = true;
         ZG_PhonecallReceiver.getCamera();
         ZG_PhonecallReceiver.turnOnFlash();
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ZG_PhonecallReceiver.stop();
+                ZG_PhonecallReceiver.blinkOff();
             }
         }, 50);
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ZG_PhonecallReceiver.flag = false;
+                ZG_PhonecallReceiver.keepBlinking = false;
             }
         }, FLASH_TIME);
     }
@@ -181,12 +181,12 @@ public class ZG_SmsListener extends BroadcastReceiver implements TextToSpeech.On
         String name = phoneNumber;
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
         String[] projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
-        Cursor names = context.getContentResolver().query(uri, projection, null, null, null);
-        if (names != null) {
-            if (names.moveToFirst()) {
-                name = names.getString(names.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
             }
-            names.close();
+            cursor.close();
         }
         return name;
     }

@@ -181,9 +181,9 @@ public class AnnouncerTest {
         assertTrue(shadowOf(first).isShutdown());
 
         service.destroy();
-        ZG_PhonecallReceiver.flag = false;
+        ZG_PhonecallReceiver.keepBlinking = false;
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, ANN);
-        assertFalse("no flash from a stopped service", ZG_PhonecallReceiver.flag);
+        assertFalse("no flash from a stopped service", ZG_PhonecallReceiver.keepBlinking);
     }
 
     /**

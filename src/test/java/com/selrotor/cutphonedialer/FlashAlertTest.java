@@ -55,7 +55,7 @@ public class FlashAlertTest {
         Phone.sms();
         assertTrue(ZG_PhonecallReceiver.isFlashOn);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
-        assertFalse("the SMS blink ends", ZG_PhonecallReceiver.flag || ZG_PhonecallReceiver.isFlashOn);
+        assertFalse("the SMS blink ends", ZG_PhonecallReceiver.keepBlinking || ZG_PhonecallReceiver.isFlashOn);
 
         call.performClick();
         assertFalse(Phone.prefs().getBoolean("flash_call", true));

@@ -25,7 +25,7 @@ final class Phone {
     /** Clears the static state the receivers keep between broadcasts. */
     static void reset() {
         ZG_PhonecallReceiver.lastState = TelephonyManager.CALL_STATE_IDLE;
-        ZG_PhonecallReceiver.flag = false;
+        ZG_PhonecallReceiver.keepBlinking = false;
         ZG_PhonecallReceiver.isFlashOn = false;
         ZG_PhonecallReceiver.camera = null;
         ZG_PhonecallReceiver.speak = null;
