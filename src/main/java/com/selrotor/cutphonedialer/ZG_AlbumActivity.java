@@ -67,7 +67,7 @@ public class ZG_AlbumActivity extends AppCompatActivity {
         if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(this)) {
             consentSDK.checkConsent(new ConsentSDK.ConsentCallback() {
                 @Override
-                public void onResult(boolean userPrefersAdFree) {
+                public void onResult(boolean isRequestLocationInEeaOrUnknown) {
                     // The consent flag is stored before ads load, so later launches skip the
                     // dialog.
                     setPref();
@@ -211,12 +211,11 @@ public class ZG_AlbumActivity extends AppCompatActivity {
             Cursor cursor = new MergeCursor(new Cursor[]{cursor_external, cursor_internal});
             while (cursor.moveToNext()) {
                 String absolutePathOfImage = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                // This local hides the field holding the requested album name.
-                String album_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+                String bucket_name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
                 String date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
-                String upload_date = ZG_Function.converToTime(date);
+                String upload_date = ZG_Function.convertToDate(date);
 
-                imageList.add(ZG_Function.mappingInbox(album_name,
+                imageList.add(ZG_Function.mappingAlbum(bucket_name,
                         absolutePathOfImage, date, upload_date, null));
             }
             // Reversed so the list runs opposite to the merged cursor order, internal images

@@ -65,7 +65,7 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 		// the user is in the EEA; every other case loads ads at once.
 		if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(this)) {
 			consentSDK.checkConsent(new ConsentSDK.ConsentCallback() {
-				@Override public void onResult(boolean userPrefersAdFree) {
+				@Override public void onResult(boolean isRequestLocationInEeaOrUnknown) {
 					// Marks consent as done before loading ads, so the dialog is not shown again
 					// on later launches.
 					setPref();
@@ -294,8 +294,8 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 		 private List<com.zg.call_block.ZG_Blacklist> records;
 		  private LayoutInflater inflater;
 		  
-		public CustomArrayAdapter(Context context, int idx, List records) {
-			super(context, idx, records);
+		public CustomArrayAdapter(Context context, int resource, List records) {
+			super(context, resource, records);
 			this.records = records;
 			 this.inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -309,7 +309,7 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 			
 			// pos here is the adapter position, which excludes the header, so it indexes records
 			// directly.
-			ZG_Blacklist list = records.get(pos);
+			ZG_Blacklist record = records.get(pos);
 			r1 = (TableRow)view.findViewById(R.id.tableRow);
 			ll1 = (LinearLayout)view.findViewById(R.id.main);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll1.getLayoutParams();
@@ -325,7 +325,7 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 			params1.gravity= Gravity.CENTER;
 			r1.setLayoutParams(params1);
 			((TextView) view.findViewById(R.id.serial_tv)).setText((pos+1)+"");
-			((TextView) view.findViewById(R.id.phone_number_tv)).setText(list.phoneNumber);
+			((TextView) view.findViewById(R.id.phone_number_tv)).setText(record.phoneNumber);
 
 
 			return view;

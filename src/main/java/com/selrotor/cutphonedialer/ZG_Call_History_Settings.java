@@ -196,12 +196,12 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
         img_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ZG_Util.num = 1;
+                ZG_Util.cropMode = 1;
                 ZG_Dialpad_Settings.imageBMP = null;
                 ZG_Util.check = false;
                 // Stores a new instance that was built with new instead of launched by the system,
                 // so it has no window or context of its own.
-                ZG_Util.crnt_activity = new ZG_Call_History_Settings();
+                ZG_Util.currentActivity = new ZG_Call_History_Settings();
                 System.gc();
                 Intent intent = new Intent(ZG_Call_History_Settings.this, ZG_Gallery_Images.class);
                 startActivityForResult(intent, Gallery_Code);
@@ -249,7 +249,7 @@ public class ZG_Call_History_Settings extends AppCompatActivity {
 
                 requestCameraPermission();
 
-                ZG_Util.num = 1;
+                ZG_Util.cropMode = 1;
                 ZG_Dialpad_Settings.imageBMP = null;
 
                 // The authority must match the FileProvider entry declared as the package name

@@ -96,7 +96,7 @@ public class ZG_Crop_Image extends AppCompatActivity {
         img_horizontal.setLayoutParams(lp15);
         // Mode 0 locks the crop frame to screen width by dial height, any other value to width by
         // bg height.
-        if (ZG_Util.num == 0){
+        if (ZG_Util.cropMode == 0){
             crop_img.setFixedAspectRatio(true);
             crop_img.setAspectRatio(screenwidth,dial);
         }else {

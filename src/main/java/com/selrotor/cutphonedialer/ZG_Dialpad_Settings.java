@@ -320,10 +320,10 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Shared ZG_Util state is reset before opening the gallery screen.
-                ZG_Util.num = 0;
+                ZG_Util.cropMode = 0;
                 ZG_Call_History_Settings.imageBMP = null;
                 ZG_Util.check = false;
-                ZG_Util.crnt_activity = new ZG_Dialpad_Settings();
+                ZG_Util.currentActivity = new ZG_Dialpad_Settings();
                 System.gc();
 
                 Intent intent = new Intent(ZG_Dialpad_Settings.this, ZG_Gallery_Images.class);
@@ -370,7 +370,7 @@ public class ZG_Dialpad_Settings extends AppCompatActivity {
                 // This asks for the camera permission again. On success, the handler rebuilds
                 // mTemp.
                 requestCameraPermission();
-                ZG_Util.num = 0;
+                ZG_Util.cropMode = 0;
 
                 // The authority must match a FileProvider declared as "<package>.provider". mTemp
                 // must lie under one of that provider's configured paths, or getUriForFile throws

@@ -55,7 +55,7 @@ public class ZG_Flash_Alert extends AppCompatActivity {
         if (!isConsentDone() && isNetworkAvailable() && ConsentSDK.isUserLocationWithinEea(ZG_Flash_Alert.this)) {
             consentSDK.checkConsent(new ConsentSDK.ConsentCallback() {
                 @Override
-                public void onResult(boolean hasConsent) {
+                public void onResult(boolean isRequestLocationInEeaOrUnknown) {
                     // Consent is marked done whatever the answer, so the dialog is not shown
                     // again; the ad requests built later through ConsentSDK carry the choice.
                     setPref();

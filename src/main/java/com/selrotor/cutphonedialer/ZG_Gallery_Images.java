@@ -238,7 +238,7 @@ public class ZG_Gallery_Images extends AppCompatActivity {
                 // row.
                 String count = ZG_Function.getCount(getApplicationContext(), album);
 
-                albumList.add(ZG_Function.mappingInbox(album, PathOfImage, timestamp, ZG_Function.converToTime(timestamp), count));
+                albumList.add(ZG_Function.mappingAlbum(album, PathOfImage, timestamp, ZG_Function.convertToDate(timestamp), count));
             }
 
             mergeCursor.close();

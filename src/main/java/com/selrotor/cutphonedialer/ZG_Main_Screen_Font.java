@@ -153,14 +153,14 @@ public class ZG_Main_Screen_Font extends AppCompatActivity {
         // the end of the list throws here.
         if (style == 0)
         {
-            String iconsStoragePath = "fonts/"+font_list[0];
-            Typeface typeface = Typeface.createFromAsset(getAssets(), iconsStoragePath);
+            String fontPath = "fonts/"+font_list[0];
+            Typeface typeface = Typeface.createFromAsset(getAssets(), fontPath);
             tv_number.setTypeface(typeface);
         }
         else
         {
-            String iconsStoragePath = "fonts/"+font_list[style];
-            Typeface typeface = Typeface.createFromAsset(getAssets(), iconsStoragePath);
+            String fontPath = "fonts/"+font_list[style];
+            Typeface typeface = Typeface.createFromAsset(getAssets(), fontPath);
             tv_number.setTypeface(typeface);
         }
 
@@ -284,8 +284,8 @@ public class ZG_Main_Screen_Font extends AppCompatActivity {
     public void setFontStyle(int style)
     {
         this.style = style;
-        String  iconsStoragePath = "fonts/"+font_list[this.style];
-        Typeface tf = Typeface.createFromAsset(getAssets(), iconsStoragePath);
+        String  fontPath = "fonts/"+font_list[this.style];
+        Typeface tf = Typeface.createFromAsset(getAssets(), fontPath);
         tv_number.setTypeface(tf);
     }
 }

@@ -119,7 +119,7 @@ public class ZG_Call_Logs_Adapter extends RecyclerView.Adapter<ZG_Call_Logs_Adap
             }
 
             holder.phone.setText(logs.get(position).getContactName());
-            holder.duration.setText(logs.get(position).getCoolDuration());
+            holder.duration.setText(logs.get(position).getFormattedDuration());
 
             // Example output: "05 Mar 2021 , Fri , 03:07 PM"; hh is the 12-hour clock, and a marks
             // AM or PM.

@@ -46,7 +46,7 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * context is gone.
      */
     WeakReference<Context> mContextWeakReference;
-    List<ZG_ContactVO> mCountriesModelList;
+    List<ZG_ContactVO> contactList;
     Character firstChar;
     int[] mMaterialColors;
     SharedPreferences pref;
@@ -56,8 +56,8 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     String[] font_list;
     Bitmap defaultBitmap;
     Context context;
-    public ZG_CountriesAdapter(Context context, List<ZG_ContactVO> mCountriesModelList) {
-        this.mCountriesModelList = mCountriesModelList;
+    public ZG_CountriesAdapter(Context context, List<ZG_ContactVO> contactList) {
+        this.contactList = contactList;
         this.mContextWeakReference = new WeakReference<>(context);
         metrics = context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
@@ -95,7 +95,7 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        ZG_ContactVO obj = mCountriesModelList.get(position);
+        ZG_ContactVO obj = contactList.get(position);
         if (obj.getIs_Header()) {
             return SECTION_VIEW;
         } else {
@@ -107,8 +107,8 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public String getSectionTitle(int position) {
         Character chr;
         // A header row returns null, so the scroller shows no title there.
-        if (mCountriesModelList.get(position).getIs_Header() == false) {
-            chr = mCountriesModelList.get(position).getContactName().isEmpty() ? ' ' : mCountriesModelList.get(position).getContactName().charAt(0);
+        if (contactList.get(position).getIs_Header() == false) {
+            chr = contactList.get(position).getContactName().isEmpty() ? ' ' : contactList.get(position).getContactName().charAt(0);
             // Any non-letter start, such as a digit or symbol, or an empty name, is grouped under
             // "#".
             if (Character.isLetter(chr)) {
@@ -129,15 +129,15 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (getItemViewType(position) == SECTION_VIEW) {
             SectionHeaderViewHolder sectionHolder = (SectionHeaderViewHolder) holder;
-            ZG_ContactVO obj = mCountriesModelList.get(position);
+            ZG_ContactVO obj = contactList.get(position);
             // Header text comes from getinitial(), not from the name, so it may differ from the
             // fast-scroll title.
             sectionHolder.headerTitleTextview.setText(obj.getinitial());
         } else {
             ItemViewHolder itemholder = (ItemViewHolder) holder;
-            firstChar = mCountriesModelList.get(position).getContactName().isEmpty() ? ' ' : mCountriesModelList.get(position).getContactName().charAt(0);
-            itemholder.tv_name.setText(mCountriesModelList.get(position).getContactName());
-            Bitmap bitmap = mCountriesModelList.get(position).getContactImage();
+            firstChar = contactList.get(position).getContactName().isEmpty() ? ' ' : contactList.get(position).getContactName().charAt(0);
+            itemholder.tv_name.setText(contactList.get(position).getContactName());
+            Bitmap bitmap = contactList.get(position).getContactImage();
             if (bitmap!=null)
             {
                 itemholder.img_photo.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     itemholder.mateial_letter.setLetterSize(20);
                     // Follows the name, so a contact's icon keeps its color as rows are recycled.
-                    itemholder.mateial_letter.setShapeColor(mMaterialColors[Math.abs(mCountriesModelList.get(position).getContactName().hashCode() % mMaterialColors.length)]);
+                    itemholder.mateial_letter.setShapeColor(mMaterialColors[Math.abs(contactList.get(position).getContactName().hashCode() % mMaterialColors.length)]);
                     itemholder.mateial_letter.setLetter(firstChar.toString());
                 }
                 else
@@ -178,7 +178,7 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Intent iCall = new Intent(Intent.ACTION_CALL);
                     // Uses the position captured at bind time; the list must not be reordered
                     // before the click.
-                    iCall.setData(Uri.parse("tel:" + mCountriesModelList.get(position).getContactNumber()));
+                    iCall.setData(Uri.parse("tel:" + contactList.get(position).getContactNumber()));
                     context.startActivity(iCall);
                 }
             });
@@ -187,7 +187,7 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return mCountriesModelList.size();
+        return contactList.size();
     }
 
     public class SectionHeaderViewHolder extends RecyclerView.ViewHolder {

@@ -71,13 +71,13 @@ public class ZG_Default_BG_Adapter extends RecyclerView.Adapter<ZG_Default_BG_Ad
 
 
             /* LinearLayout */
-            LinearLayout.LayoutParams Relative_params = (LinearLayout.LayoutParams)main_layout.getLayoutParams();
+            LinearLayout.LayoutParams cardParams = (LinearLayout.LayoutParams)main_layout.getLayoutParams();
             // Sizes are scaled from a 1080x1920 design; on a 720x1280 screen the card is
             // 720*508/1080 = 338 px wide and 1280*760/1920 = 506 px tall.
-            Relative_params.width = (screenwidth * 508) / 1080;
-            Relative_params.height = (screenheight * 760) / 1920;
-            Relative_params.gravity= Gravity.CENTER;
-            main_layout.setLayoutParams(Relative_params);
+            cardParams.width = (screenwidth * 508) / 1080;
+            cardParams.height = (screenheight * 760) / 1920;
+            cardParams.gravity= Gravity.CENTER;
+            main_layout.setLayoutParams(cardParams);
         }
     }
 }

@@ -71,13 +71,13 @@ public class ZG_Default_Dialpad_Adapter extends RecyclerView.Adapter<ZG_Default_
 
 
             /*LinearLayout*/
-            LinearLayout.LayoutParams Relative_params = (LinearLayout.LayoutParams)main_layout.getLayoutParams();
+            LinearLayout.LayoutParams cardParams = (LinearLayout.LayoutParams)main_layout.getLayoutParams();
             // Scaled from a 1080x1920 design; on 720x1280 this gives 720*852/1080 = 568 px by
             // 1280*820/1920 = 546 px, a wider card than the background one.
-            Relative_params.width = (screenwidth * 852) / 1080;
-            Relative_params.height = (screenheight * 820) / 1920;
-            Relative_params.gravity= Gravity.CENTER;
-            main_layout.setLayoutParams(Relative_params);
+            cardParams.width = (screenwidth * 852) / 1080;
+            cardParams.height = (screenheight * 820) / 1920;
+            cardParams.gravity= Gravity.CENTER;
+            main_layout.setLayoutParams(cardParams);
         }
     }
 }

@@ -55,7 +55,7 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
         context = applicationContext;
 
     }
-    Character c;
+    Character firstChar;
 
     public ZG_Favorites_Adapter(Context context, List<ZG_ContactVO> contact_List) {
 
@@ -95,9 +95,9 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // An empty name counts as a non-letter; c is an instance field shared by every bind rather
-        // than kept per row.
-        c = contact_List.get(position).getContactName().isEmpty() ? ' ' : contact_List.get(position).getContactName().charAt(0);
+        // An empty name counts as a non-letter; firstChar is an instance field shared by every bind
+        // rather than kept per row.
+        firstChar = contact_List.get(position).getContactName().isEmpty() ? ' ' : contact_List.get(position).getContactName().charAt(0);
         holder.tv_name.setText(contact_List.get(position).getContactName());
         holder.tv_number.setText(contact_List.get(position).getContactNumber());
         if (contact_List.get(position).getContactImage() != null) {
@@ -109,7 +109,7 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
             holder.img_photo.setImageBitmap(bmp);
         }else{
             // A name that does not start with a letter gets the layout's default picture.
-            if (Character.isLetter(c)) {
+            if (Character.isLetter(firstChar)) {
                 holder.mateial_letter.setVisibility(View.VISIBLE);
                 holder.img_photo.setVisibility(View.GONE);
                 holder.mateial_letter.setInitials(true);
@@ -118,7 +118,7 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
                 holder.mateial_letter.setLetterSize(40);
                 // The colour follows the name, so a tile keeps it as it scrolls back into view.
                 holder.mateial_letter.setShapeColor(mMaterialColors[Math.abs(contact_List.get(position).getContactName().hashCode() % mMaterialColors.length)]);
-                holder.mateial_letter.setLetter(c.toString());
+                holder.mateial_letter.setLetter(firstChar.toString());
             } else {
                 holder.img_photo.setVisibility(View.VISIBLE);
                 holder.mateial_letter.setVisibility(View.GONE);
@@ -168,9 +168,9 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
             if (font != 0) {
                 ttf = "fonts/" + font_list[font];
 
-                Typeface roboto = Typeface.createFromAsset(context.getAssets(), ttf);
-                tv_name.setTypeface(roboto);
-                tv_number.setTypeface(roboto);
+                Typeface typeface = Typeface.createFromAsset(context.getAssets(), ttf);
+                tv_name.setTypeface(typeface);
+                tv_number.setTypeface(typeface);
             }
 
             if (font_color != 0) {

@@ -18,16 +18,16 @@ import com.selrotor.cutphonedialer.ZG_Main_Screen_Font;
 
 /**
  * Lists the font files and hands the tapped index to whichever of the two screens built the
- * adapter; only one of context and context1 is ever set.
+ * adapter; only one of context and mainScreenContext is ever set.
  */
 public class ZG_FontStyle_Adapter extends RecyclerView.Adapter<ZG_FontStyle_Adapter.MyViewHolder>{
-    Context context,context1;
+    Context context,mainScreenContext;
     String[] fontstyle; //fontstyle is Array. Used to store the new fonts.
     int screenheight,screenwidth;
     DisplayMetrics metrics;
     String ttf;
     /**
-     * Used by ZG_Change_Font; context1 stays null.
+     * Used by ZG_Change_Font; mainScreenContext stays null.
      */
     public ZG_FontStyle_Adapter(ZG_Change_Font context, String[] fontstyle) {
         this.context=context;
@@ -43,11 +43,11 @@ public class ZG_FontStyle_Adapter extends RecyclerView.Adapter<ZG_FontStyle_Adap
      * branch.
      */
     public ZG_FontStyle_Adapter(ZG_Main_Screen_Font context, String[] fontstyle) {
-        this.context1=context;
+        this.mainScreenContext=context;
         this.fontstyle=fontstyle;
 
-        Log.e("context)main", ""+this.context1);
-        metrics = this.context1.getResources().getDisplayMetrics();
+        Log.e("context)main", ""+this.mainScreenContext);
+        metrics = this.mainScreenContext.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
     }
@@ -65,20 +65,20 @@ public class ZG_FontStyle_Adapter extends RecyclerView.Adapter<ZG_FontStyle_Adap
             // Creates a new Typeface from the asset on every bind, so each name must be a file in
             // the assets fonts folder or this fails.
             ttf= "fonts/"+fontstyle[position];
-            Typeface roboto = Typeface.createFromAsset(context.getAssets(),
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(),
                     ttf);
-              holder.tv_font.setTypeface(roboto);
+              holder.tv_font.setTypeface(typeface);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (context != null) {
-                        ZG_Change_Font main_screen = (ZG_Change_Font)context;
+                        ZG_Change_Font change_font = (ZG_Change_Font)context;
 
                         // The index matches the fontstyle array passed in, so the screen has to
                         // look the font up in that same array.
-                        main_screen.setFontStyle(position);
+                        change_font.setFontStyle(position);
                     }
                 }
             });
@@ -86,14 +86,14 @@ public class ZG_FontStyle_Adapter extends RecyclerView.Adapter<ZG_FontStyle_Adap
         else
         {
             ttf= "fonts/"+fontstyle[position];
-            Typeface roboto = Typeface.createFromAsset(context1.getAssets(),
+            Typeface typeface = Typeface.createFromAsset(mainScreenContext.getAssets(),
                     ttf);
-            holder.tv_font.setTypeface(roboto);
+            holder.tv_font.setTypeface(typeface);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ZG_Main_Screen_Font main_screen = (ZG_Main_Screen_Font)context1;
+                    ZG_Main_Screen_Font main_screen = (ZG_Main_Screen_Font)mainScreenContext;
 
                     main_screen.setFontStyle(position);
                 }

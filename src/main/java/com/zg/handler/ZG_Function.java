@@ -59,7 +59,7 @@ public class ZG_Function {
      * The album grid shows "date" as the image count; a single image row has no count, so its
      * "date" holds the display date instead.
      */
-    public static HashMap<String, String> mappingInbox(String album, String path, String timestamp, String time, String count) {
+    public static HashMap<String, String> mappingAlbum(String album, String path, String timestamp, String time, String count) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("album_name", album);
         map.put("path", path);
@@ -74,7 +74,7 @@ public class ZG_Function {
     /**
      * MediaStore DATE_MODIFIED is in seconds; for example "1614956820" gives "05/03/2021".
      */
-    public static String converToTime(String timestamp) {
+    public static String convertToDate(String timestamp) {
         long datetime = Long.parseLong(timestamp) * 1000L;
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         return format.format(new Date(datetime));

@@ -7,9 +7,9 @@ import android.graphics.Bitmap;
  * is reset only when the process restarts.
  */
 public class ZG_Util {
-    public static Object crnt_activity = null;
+    public static Object currentActivity = null;
     public static Bitmap galleryBmp = null;
-    public static int num = 0;
+    public static int cropMode = 0;
 
     public static boolean check = false;
 }

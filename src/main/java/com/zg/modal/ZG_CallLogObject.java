@@ -21,7 +21,7 @@ interface ZG_CallLogObject {
     /**
      * Returns a display form of the duration, separate from the raw int value.
      */
-    String getCoolDuration();
+    String getFormattedDuration();
 
     String getNumber();
 

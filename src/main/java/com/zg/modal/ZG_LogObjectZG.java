@@ -50,7 +50,7 @@ public class ZG_LogObjectZG implements ZG_CallLogObject {
      * gives "01:05" and 3725 gives "1:02:05".
      */
     @Override
-    public String getCoolDuration() {
+    public String getFormattedDuration() {
         int hours = duration / 3600;
         int minutes = (duration % 3600) / 60;
         int seconds = duration % 60;

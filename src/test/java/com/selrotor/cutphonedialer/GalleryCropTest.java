@@ -102,9 +102,9 @@ public class GalleryCropTest {
 
     @Test
     public void dateCountAndAlbumRowMapping() {
-        assertEquals("05/03/2021", ZG_Function.converToTime("1614945600"));
-        assertEquals("7", ZG_Function.mappingInbox("Camera", "/p", "1", "05/03/2021", "7").get("date"));
-        assertEquals("05/03/2021", ZG_Function.mappingInbox("Camera", "/p", "1", "05/03/2021", null).get("date"));
+        assertEquals("05/03/2021", ZG_Function.convertToDate("1614945600"));
+        assertEquals("7", ZG_Function.mappingAlbum("Camera", "/p", "1", "05/03/2021", "7").get("date"));
+        assertEquals("05/03/2021", ZG_Function.mappingAlbum("Camera", "/p", "1", "05/03/2021", null).get("date"));
 
         data.image("external", "/e1", "Camera", 1);
         data.image("external", "/e2", "Other", 1);
@@ -122,7 +122,7 @@ public class GalleryCropTest {
         ZG_Call_History_Settings.imageBMP = square;
         int[] heights = {881, 1619};
         for (int num = 0; num < 2; num++) {
-            ZG_Util.num = num;
+            ZG_Util.cropMode = num;
             ZG_Crop_Image crop = ThemeTest.start(ZG_Crop_Image.class, null);
             crop.findViewById(R.id.img_crop_done).performClick();
             Bitmap frame = ZG_Crop_Image.croppedBMP;
