@@ -73,7 +73,7 @@ public class AnnouncerTest {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
     }
 
-    /** J14: call settings set through the hub are spoken by ZG_MyService on a ringing call; audio settings saved and tested. */
+    /** Call settings set through the hub are spoken by ZG_MyService on a ringing call; audio settings saved and tested. */
     @Test
     public void callAnnouncerSpeaksCallerName() {
         HostData.install().contact(1, "Ann", ANN, false);
@@ -111,7 +111,7 @@ public class AnnouncerTest {
         assertEquals(4, Phone.prefs().getInt("volume", 0));
     }
 
-    /** J15: sender name and content switched on, repeat once: an incoming SMS is spoken. */
+    /** Sender name and content switched on, repeat once: an incoming SMS is spoken. */
     @Test
     public void smsAnnouncerSpeaksSenderAndText() {
         ZG_Caller_Name_Announcer hub = Robolectric.buildActivity(ZG_Caller_Name_Announcer.class).setup().get();

@@ -67,9 +67,8 @@ public class CallBlockTest {
     }
 
     /**
-     * J13 and issue 6 fault 1: a number added through the add screen is listed, a ringing call
-     * from it ends in declineCall's log line without an exception escaping, and a long press with
-     * Delete removes it.
+     * A number added through the add screen is listed, a ringing call from it ends in declineCall's
+     * log line without an exception escaping, and a long press with Delete removes it.
      */
     @Test
     public void addListBlockAndDelete() {
@@ -143,8 +142,8 @@ public class CallBlockTest {
     }
 
     /**
-     * Issue 15 find 23: one of two records deleted, then a swipe on the list before its next frame
-     * (frames held, so the list is not measured again first): the list lays out its one row.
+     * One of two records deleted, then a swipe on the list before its next frame (frames held, so
+     * the list is not measured again first): the list lays out its one row.
      */
     @Test
     public void deleteOneOfTwoThenSwipeTheList() {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the dial pad opened from the main screen, and its saved look. */
+/** The dial pad opened from the main screen, and its saved look. */
 @RunWith(RobolectricTestRunner.class)
 public class DialPadTest {
 
@@ -46,7 +46,7 @@ public class DialPadTest {
         return activity;
     }
 
-    /** Issue 15 find 1: the SIM's own call intent is the only one, so the number is called once. */
+    /** The SIM's own call intent is the only one, so the number is called once. */
     static void assertCall(ZG_Call_History activity, String number) {
         Intent sim = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, sim.getAction());

@@ -27,7 +27,7 @@ public class FlashAlertTest {
         Phone.reset();
     }
 
-    /** J12: both switches turned on blink the torch on a ringing call and on an incoming SMS. */
+    /** Both switches turned on blink the torch on a ringing call and on an incoming SMS. */
     @Test
     public void switchesBlinkFlashOnCallAndSms() {
         ZG_Flash_Alert screen = Robolectric.buildActivity(ZG_Flash_Alert.class).setup().get();

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: the gallery's albums and images, cropping the picked image; the gallery and crop rules. */
+/** The gallery's albums and images, cropping the picked image; the gallery and crop rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryCropTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 
-/** J6 the add-contact dialog and J7 the more menu, both from the main screen's top bar. */
+/** The add-contact dialog and the more menu, both from the main screen's top bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenActionsTest {

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** J1-J4: the launcher's tab pager and its three tabs, and the main screen's saved look. */
+/** The launcher's tab pager and its three tabs, and the main screen's saved look. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J8: the settings hub opens each settings screen, and back returns to the main screen. */
+/** The settings hub opens each settings screen, and back returns to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

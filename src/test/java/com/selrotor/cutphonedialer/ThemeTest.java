@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J9 main-screen theme, J10 dial-pad theme, and the camera photo the crop screen shows. */
+/** The main-screen theme, the dial-pad theme and the camera photo the crop screen shows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemeTest {
@@ -176,7 +176,7 @@ public class ThemeTest {
         assertColour(Color.RED, decode(prefs().getString("bg", null)).getPixel(5, 5));
         assertColour(Color.RED, ZG_Dialpad_Settings.imageBMP.getPixel(5, 5)); // still held
 
-        // Issue 6: a main-screen photo taken after the dial-pad picture is the one cropped.
+        // A main-screen photo taken after the dial-pad picture is the one cropped.
         ZG_Call_History_Settings main = start(ZG_Call_History_Settings.class, null);
         click(main, R.id.img_camera);
         takePhoto(main, Color.BLUE);
