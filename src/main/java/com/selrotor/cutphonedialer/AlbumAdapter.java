@@ -55,10 +55,10 @@ class AlbumAdapter extends BaseAdapter {
 			// holder stored in their tag.
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			vi = inflater.inflate(R.layout.zg_album_row, parent, false);
-			holder.galleryImage = (ImageView) vi.findViewById(R.id.galleryImage);
-			holder.gallery_count = (TextView) vi.findViewById(R.id.gallery_count);
-			holder.gallery_title = (TextView) vi.findViewById(R.id.gallery_title);
-			holder.text_layout = (RelativeLayout) vi.findViewById(R.id.text_layout);
+			holder.galleryImage = vi.findViewById(R.id.galleryImage);
+			holder.gallery_count = vi.findViewById(R.id.gallery_count);
+			holder.gallery_title = vi.findViewById(R.id.gallery_title);
+			holder.text_layout = vi.findViewById(R.id.text_layout);
 			// Image and text overlay are both sized to a square of the grid's current column
 			// width, so the grid must be laid out with its column width set before rows are
 			// created.

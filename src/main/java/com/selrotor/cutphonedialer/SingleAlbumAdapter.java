@@ -47,7 +47,7 @@ class SingleAlbumAdapter extends BaseAdapter {
 			holder = new SingleAlbumViewHolder();
 			LayoutInflater inflater = LayoutInflater.from(activity);
 			vi = inflater.inflate(R.layout.zg_single_album_row, parent, false);
-			holder.galleryImage = (ImageView) vi.findViewById(R.id.galleryImage);
+			holder.galleryImage = vi.findViewById(R.id.galleryImage);
 			// The image is made square at the column width of ZG_AlbumActivity's grid, which must
 			// therefore be assigned before the first row is built.
 			RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(

@@ -24,8 +24,8 @@ public class ZG_AddToBlocklistActivity extends AppCompatActivity implements View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zg_activity_add_blocklist);
-		et_block_number = (EditText) findViewById(R.id.et_block_number);
-		btn_save_block = (Button) findViewById(R.id.btn_save_block);
+		et_block_number = findViewById(R.id.et_block_number);
+		btn_save_block = findViewById(R.id.btn_save_block);
 		btn_save_block.setOnClickListener(this);
 		blackListDao = new ZG_BlacklistDAO(this);
 	}

@@ -79,8 +79,8 @@ public class ZG_AlbumActivity extends AppCompatActivity {
             loadAds();
         }
         album_name = getIntent().getStringExtra("name");
-        galleryGridView = (GridView) findViewById(R.id.galleryGridView);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        galleryGridView = findViewById(R.id.galleryGridView);
+        img_back = findViewById(R.id.img_back);
         PowerManager pm = (PowerManager) getSystemService(getApplicationContext().POWER_SERVICE);
         // The lock is taken in onResume and released in onPause.
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
@@ -178,7 +178,7 @@ public class ZG_AlbumActivity extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

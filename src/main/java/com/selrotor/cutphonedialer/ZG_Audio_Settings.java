@@ -49,17 +49,17 @@ public class ZG_Audio_Settings extends AppCompatActivity implements TextToSpeech
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zg_activity_audio_settings);
-        img_back=(ImageView)findViewById(R.id.img_back);
-        img_done=(ImageView)findViewById(R.id.img_done);
-        img_test=(ImageView)findViewById(R.id.img_test);
-        seek_pitch=(SeekBar)findViewById(R.id.seek_pitch);
-        seek_ring=(SeekBar)findViewById(R.id.seek_ring);
-        seek_volume=(SeekBar)findViewById(R.id.seek_volume);
-        seek_speed=(SeekBar)findViewById(R.id.seek_speed);
-        relative_ring=(RelativeLayout) findViewById(R.id.relative_ring);
-        relative_volume=(RelativeLayout) findViewById(R.id.relative_volume);
-        relative_speed=(RelativeLayout)findViewById(R.id.relative_speed);
-        relative_pitch=(RelativeLayout)findViewById(R.id.relative_pitch);
+        img_back=findViewById(R.id.img_back);
+        img_done=findViewById(R.id.img_done);
+        img_test=findViewById(R.id.img_test);
+        seek_pitch=findViewById(R.id.seek_pitch);
+        seek_ring=findViewById(R.id.seek_ring);
+        seek_volume=findViewById(R.id.seek_volume);
+        seek_speed=findViewById(R.id.seek_speed);
+        relative_ring=findViewById(R.id.relative_ring);
+        relative_volume=findViewById(R.id.relative_volume);
+        relative_speed=findViewById(R.id.relative_speed);
+        relative_pitch=findViewById(R.id.relative_pitch);
         PowerManager powerManager = (PowerManager)this.getSystemService(POWER_SERVICE);
         wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
         // screen width and height

@@ -79,11 +79,11 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 			loadAds();
 		}
 
-		add_blacklist_btn = (Button) findViewById(R.id.add_blacklist_btn);
-		relative_title = (RelativeLayout) findViewById(R.id.relative_title);
-		img_back = (ImageView)findViewById(R.id.img_back);
+		add_blacklist_btn = findViewById(R.id.add_blacklist_btn);
+		relative_title = findViewById(R.id.relative_title);
+		img_back = findViewById(R.id.img_back);
 		add_blacklist_btn.setOnClickListener(this);
-		listview = (ListView) findViewById(R.id.listview);
+		listview = findViewById(R.id.listview);
 		PowerManager pm = ((PowerManager) getSystemService(Context.POWER_SERVICE));
 		// A full wake lock keeps the screen on; it is taken on every onResume.
 		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
@@ -112,8 +112,8 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 		relative_title.setLayoutParams(params2);
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.zg_list_item, listview, false);
-		TableRow r1 = (TableRow)view.findViewById(R.id.tableRow);
-		LinearLayout ll1 = (LinearLayout)view.findViewById(R.id.main);
+		TableRow r1 = view.findViewById(R.id.tableRow);
+		LinearLayout ll1 = view.findViewById(R.id.main);
 		LinearLayout.LayoutParams params9 = (LinearLayout.LayoutParams) ll1.getLayoutParams();
 		params9.width = screenwidth * 999 / 1080;
 		params9.height = screenheight * 114 / 1920;
@@ -310,8 +310,8 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 			// pos here is the adapter position, which excludes the header, so it indexes records
 			// directly.
 			ZG_Blacklist record = records.get(pos);
-			r1 = (TableRow)view.findViewById(R.id.tableRow);
-			ll1 = (LinearLayout)view.findViewById(R.id.main);
+			r1 = view.findViewById(R.id.tableRow);
+			ll1 = view.findViewById(R.id.main);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll1.getLayoutParams();
 			// Layout sizes are reapplied on every bind because recycled views may come from
 			// another row.
@@ -338,7 +338,7 @@ public class ZG_Block_Number extends AppCompatActivity implements View.OnClickLi
 		return (activeNetworkInfo != null && activeNetworkInfo.isConnected());
 	}
 	private void loadBanner(){
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adView.loadAd(ConsentSDK.getAdRequest(this));
 	}
 }

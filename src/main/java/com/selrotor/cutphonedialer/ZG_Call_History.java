@@ -190,14 +190,14 @@ public class ZG_Call_History extends AppCompatActivity
         metrics = getResources().getDisplayMetrics();
         ScreenHeight = metrics.heightPixels;
         ScreenWidth = metrics.widthPixels;
-        layout_dialer = (LinearLayout) findViewById(R.id.layout_dialer);
-        img_dial = (ImageView) findViewById(R.id.img_dial);
-        img_add_contact = (ImageView)findViewById(R.id.img_add_contact);
-        img_more =(ImageView)findViewById(R.id.img_more);
-        img_settings = (ImageView)findViewById(R.id.img_settings);
+        layout_dialer = findViewById(R.id.layout_dialer);
+        img_dial = findViewById(R.id.img_dial);
+        img_add_contact = findViewById(R.id.img_add_contact);
+        img_more =findViewById(R.id.img_more);
+        img_settings = findViewById(R.id.img_settings);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Sizes are scaled from a 1080x1920 reference. On a 720-pixel-wide screen the dial button
@@ -320,15 +320,15 @@ public class ZG_Call_History extends AppCompatActivity
                         pwindow.setContentView(layout);
 
 
-                        LinearLayout layout_pop_up = (LinearLayout) layout.findViewById(R.id.layout_popup);
-                        LinearLayout layout_share = (LinearLayout)layout.findViewById(R.id.layout_share_app);
-                        final ImageView img_share = (ImageView)layout.findViewById(R.id.img_share_app);
-                        LinearLayout layout_rate = (LinearLayout)layout.findViewById(R.id.layout_rate_app);
-                        final ImageView img_rate = (ImageView)layout.findViewById(R.id.img_rate_app);
-                        LinearLayout layout_more = (LinearLayout)layout.findViewById(R.id.layout_more_app);
-                        final ImageView img_more_app = (ImageView)layout.findViewById(R.id.img_more_app);
-                        LinearLayout layout_privacy = (LinearLayout)layout.findViewById(R.id.layout_privacy);
-                        final ImageView img_priacy = (ImageView)layout.findViewById(R.id.img_privacy);
+                        LinearLayout layout_pop_up = layout.findViewById(R.id.layout_popup);
+                        LinearLayout layout_share = layout.findViewById(R.id.layout_share_app);
+                        final ImageView img_share = layout.findViewById(R.id.img_share_app);
+                        LinearLayout layout_rate = layout.findViewById(R.id.layout_rate_app);
+                        final ImageView img_rate = layout.findViewById(R.id.img_rate_app);
+                        LinearLayout layout_more = layout.findViewById(R.id.layout_more_app);
+                        final ImageView img_more_app = layout.findViewById(R.id.img_more_app);
+                        LinearLayout layout_privacy = layout.findViewById(R.id.layout_privacy);
+                        final ImageView img_priacy = layout.findViewById(R.id.img_privacy);
 
 
 
@@ -527,19 +527,19 @@ public class ZG_Call_History extends AppCompatActivity
                         // Only a picture picked in this dialog is saved with the contact.
                         imageBMP = null;
 
-                        RelativeLayout relative_main_layout = (RelativeLayout) dialog.findViewById(R.id.relative_main);
-                        RelativeLayout layout_back = (RelativeLayout) dialog.findViewById(R.id.reative_back);
-                        RelativeLayout relative_image = (RelativeLayout) dialog.findViewById(R.id.relative_image);
-                        RelativeLayout relative_title = (RelativeLayout) dialog.findViewById(R.id.relative_title);
-                        LinearLayout linear_name = (LinearLayout) dialog.findViewById(R.id.linear_name);
-                        LinearLayout linear_number = (LinearLayout) dialog.findViewById(R.id.linear_number);
-                        LinearLayout linear_email = (LinearLayout) dialog.findViewById(R.id.linear_email);
-                        ImageView img_camera = (ImageView) dialog.findViewById(R.id.img_add_image);
-                        img_profile = (ImageView) dialog.findViewById(R.id.img_profile);
-                        Button img_done = (Button) dialog.findViewById(R.id.img_add);
-                        final EditText et_number = (EditText) dialog.findViewById(R.id.et_number);
-                        final EditText et_name = (EditText) dialog.findViewById(R.id.et_name);
-                        final EditText et_email = (EditText) dialog.findViewById(R.id.et_email);
+                        RelativeLayout relative_main_layout = dialog.findViewById(R.id.relative_main);
+                        RelativeLayout layout_back = dialog.findViewById(R.id.reative_back);
+                        RelativeLayout relative_image = dialog.findViewById(R.id.relative_image);
+                        RelativeLayout relative_title = dialog.findViewById(R.id.relative_title);
+                        LinearLayout linear_name = dialog.findViewById(R.id.linear_name);
+                        LinearLayout linear_number = dialog.findViewById(R.id.linear_number);
+                        LinearLayout linear_email = dialog.findViewById(R.id.linear_email);
+                        ImageView img_camera = dialog.findViewById(R.id.img_add_image);
+                        img_profile = dialog.findViewById(R.id.img_profile);
+                        Button img_done = dialog.findViewById(R.id.img_add);
+                        final EditText et_number = dialog.findViewById(R.id.et_number);
+                        final EditText et_name = dialog.findViewById(R.id.et_name);
+                        final EditText et_email = dialog.findViewById(R.id.et_email);
 
 
 
@@ -611,9 +611,9 @@ public class ZG_Call_History extends AppCompatActivity
                                 dialog_image_choose.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog_image_choose.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                                 dialog_image_choose.setContentView(R.layout.zg_dialog_take_image);
-                                ImageView img_gallery = (ImageView) dialog_image_choose.findViewById(R.id.img_gallery);
-                                ImageView img_camera = (ImageView) dialog_image_choose.findViewById(R.id.img_camera);
-                                LinearLayout layout = (LinearLayout) dialog_image_choose.findViewById(R.id.main_popup);
+                                ImageView img_gallery = dialog_image_choose.findViewById(R.id.img_gallery);
+                                ImageView img_camera = dialog_image_choose.findViewById(R.id.img_camera);
+                                LinearLayout layout = dialog_image_choose.findViewById(R.id.main_popup);
 
 
                                 LinearLayout.LayoutParams para_layout = (LinearLayout.LayoutParams) layout.getLayoutParams();
@@ -996,28 +996,28 @@ public class ZG_Call_History extends AppCompatActivity
         isDualSIM = telephonyInfo.isDualSIM();
 
 
-        layout_dialedpad = (RelativeLayout) findViewById(R.id.layout_dialedpad);
-        relative_number = (RelativeLayout)findViewById(R.id.relative_number);
-        tv_one = (TextView) findViewById(R.id.tv_one);
-        tv_two = (TextView) findViewById(R.id.tv_two);
-        tv_three = (TextView) findViewById(R.id.tv_three);
-        tv_four = (TextView) findViewById(R.id.tv_four);
-        tv_five = (TextView) findViewById(R.id.tv_five);
-        tv_six = (TextView) findViewById(R.id.tv_six);
-        tv_seven = (TextView) findViewById(R.id.tv_seven);
-        tv_eight = (TextView) findViewById(R.id.tv_eight);
-        tv_nine = (TextView) findViewById(R.id.tv_nine);
-        tv_star = (TextView) findViewById(R.id.tv_star);
-        tv_zero = (TextView) findViewById(R.id.tv_zero);
-        tv_hash = (TextView) findViewById(R.id.tv_hash);
-        img_call = (ImageView) findViewById(R.id.img_call);
-        img_call_audio = (ImageView)findViewById(R.id.img_call_audio);
-        img_clear = (ImageView) findViewById(R.id.img_clear);
-        img_hide = (ImageView)findViewById(R.id.img_hide);
-        et_number = (EditText) findViewById(R.id.et_number);
+        layout_dialedpad = findViewById(R.id.layout_dialedpad);
+        relative_number = findViewById(R.id.relative_number);
+        tv_one = findViewById(R.id.tv_one);
+        tv_two = findViewById(R.id.tv_two);
+        tv_three = findViewById(R.id.tv_three);
+        tv_four = findViewById(R.id.tv_four);
+        tv_five = findViewById(R.id.tv_five);
+        tv_six = findViewById(R.id.tv_six);
+        tv_seven = findViewById(R.id.tv_seven);
+        tv_eight = findViewById(R.id.tv_eight);
+        tv_nine = findViewById(R.id.tv_nine);
+        tv_star = findViewById(R.id.tv_star);
+        tv_zero = findViewById(R.id.tv_zero);
+        tv_hash = findViewById(R.id.tv_hash);
+        img_call = findViewById(R.id.img_call);
+        img_call_audio = findViewById(R.id.img_call_audio);
+        img_clear = findViewById(R.id.img_clear);
+        img_hide = findViewById(R.id.img_hide);
+        et_number = findViewById(R.id.et_number);
 
 
-        rcv_recent_calls = (RecyclerView)findViewById(R.id.rcv_recent_contacts);
+        rcv_recent_calls = findViewById(R.id.rcv_recent_contacts);
         Runnable r = new Runnable() {
             @Override
             public void run() {

@@ -73,20 +73,20 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
             super.onCreate(savedInstanceState);
             setContentView(R.layout.zg_activity_call_settings);
 
-            img_back = (ImageView) findViewById(R.id.img_back);
-            img_done = (ImageView) findViewById(R.id.img_done);
-            img_announce = (ImageView) findViewById(R.id.img_announce);
-            relative_call_before = (RelativeLayout) findViewById(R.id.relative_call_before);
-            relative_call_after = (RelativeLayout) findViewById(R.id.relative_call_after);
-            relative_announcer = (RelativeLayout) findViewById(R.id.relative_announcer);
-            relative_repeat = (RelativeLayout) findViewById(R.id.relative_repeat);
-            img_test = (ImageView) findViewById(R.id.img_test);
-            tv_before_call = (TextView) findViewById(R.id.tv_call_before);
-            tv_before = (TextView) findViewById(R.id.tv_call_before_ans);
-            tv_after_call = (TextView) findViewById(R.id.tv_call_after);
-            tv_after = (TextView) findViewById(R.id.tv_call_after_ans);
-            tv_repeat_Mode= (TextView)findViewById(R.id.tv_repeat_Mode);
-            tv_repeat = (TextView)findViewById(R.id.tv_repeat);
+            img_back = findViewById(R.id.img_back);
+            img_done = findViewById(R.id.img_done);
+            img_announce = findViewById(R.id.img_announce);
+            relative_call_before = findViewById(R.id.relative_call_before);
+            relative_call_after = findViewById(R.id.relative_call_after);
+            relative_announcer = findViewById(R.id.relative_announcer);
+            relative_repeat = findViewById(R.id.relative_repeat);
+            img_test = findViewById(R.id.img_test);
+            tv_before_call = findViewById(R.id.tv_call_before);
+            tv_before = findViewById(R.id.tv_call_before_ans);
+            tv_after_call = findViewById(R.id.tv_call_after);
+            tv_after = findViewById(R.id.tv_call_after_ans);
+            tv_repeat_Mode= findViewById(R.id.tv_repeat_Mode);
+            tv_repeat = findViewById(R.id.tv_repeat);
 
             PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
             wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
@@ -249,11 +249,11 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
                     d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     d.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                     d.setContentView(R.layout.zg_dilog_repeat_mode);
-                    final LinearLayout layout_continueus = (LinearLayout) d.findViewById(R.id.layout_continously);
-                    final LinearLayout layout_one_time = (LinearLayout) d.findViewById(R.id.layout_one_time);
-                    final LinearLayout layout_three_time = (LinearLayout) d.findViewById(R.id.layout_three_time);
-                    final LinearLayout layout_five_time = (LinearLayout) d.findViewById(R.id.layout_five_time);
-                    LinearLayout main_popup = (LinearLayout) d.findViewById(R.id.main_popup);
+                    final LinearLayout layout_continueus = d.findViewById(R.id.layout_continously);
+                    final LinearLayout layout_one_time = d.findViewById(R.id.layout_one_time);
+                    final LinearLayout layout_three_time = d.findViewById(R.id.layout_three_time);
+                    final LinearLayout layout_five_time = d.findViewById(R.id.layout_five_time);
+                    LinearLayout main_popup = d.findViewById(R.id.main_popup);
                     LinearLayout.LayoutParams main_popup_params = (LinearLayout.LayoutParams) main_popup.getLayoutParams();
                     main_popup_params.width = (screenwidth * 641) / 1080;
                     main_popup_params.height = (screenheight * 403) / 1920;
@@ -337,11 +337,11 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
                     d.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                     d.setContentView(R.layout.zg_dialog_before);
 
-                    final EditText et_before = (EditText) d.findViewById(R.id.et_name);
-                    final Button cancel = (Button) d.findViewById(R.id.btn_cancel);
-                    Button ok = (Button) d.findViewById(R.id.btn_ok);
+                    final EditText et_before = d.findViewById(R.id.et_name);
+                    final Button cancel = d.findViewById(R.id.btn_cancel);
+                    Button ok = d.findViewById(R.id.btn_ok);
 
-                    LinearLayout main_popup = (LinearLayout) d.findViewById(R.id.main_popup);
+                    LinearLayout main_popup = d.findViewById(R.id.main_popup);
                     LinearLayout.LayoutParams main_popup_params = (LinearLayout.LayoutParams) main_popup.getLayoutParams();
                     main_popup_params.width = (screenwidth * 641) / 1080;
                     main_popup_params.height = (screenheight * 403) / 1920;
@@ -390,11 +390,11 @@ public class ZG_Call_Settings extends AppCompatActivity implements TextToSpeech.
                     d.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                     d.setContentView(R.layout.zg_dialog_after);
 
-                    final EditText et_after = (EditText) d.findViewById(R.id.et_name);
-                    final Button cancel = (Button) d.findViewById(R.id.btn_cancel);
-                    Button ok = (Button) d.findViewById(R.id.btn_ok);
+                    final EditText et_after = d.findViewById(R.id.et_name);
+                    final Button cancel = d.findViewById(R.id.btn_cancel);
+                    Button ok = d.findViewById(R.id.btn_ok);
 
-                    LinearLayout main_popup = (LinearLayout) d.findViewById(R.id.main_popup);
+                    LinearLayout main_popup = d.findViewById(R.id.main_popup);
                     LinearLayout.LayoutParams main_popup_params = (LinearLayout.LayoutParams) main_popup.getLayoutParams();
                     main_popup_params.width = (screenwidth * 641) / 1080;
                     main_popup_params.height = (screenheight * 403) / 1920;

@@ -64,13 +64,13 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
 
         }
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_audio_settings = (ImageView) findViewById(R.id.img_audio_settings);
-        img_call_announcer = (ImageView) findViewById(R.id.img_call_announcer);
-        img_sms_announcer = (ImageView) findViewById(R.id.img_sms_announcer);
-        linear_call = (LinearLayout) findViewById(R.id.linear_call);
-        linear_sms = (LinearLayout) findViewById(R.id.linear_sms);
-        linear_audio = (LinearLayout) findViewById(R.id.linear_audio);
+        img_back = findViewById(R.id.img_back);
+        img_audio_settings = findViewById(R.id.img_audio_settings);
+        img_call_announcer = findViewById(R.id.img_call_announcer);
+        img_sms_announcer = findViewById(R.id.img_sms_announcer);
+        linear_call = findViewById(R.id.linear_call);
+        linear_sms = findViewById(R.id.linear_sms);
+        linear_audio = findViewById(R.id.linear_audio);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock is built here but is only acquired in onResume, and onPause releases it.
@@ -280,7 +280,7 @@ public class ZG_Caller_Name_Announcer extends AppCompatActivity {
 
     private void loadBanner() {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 }

@@ -64,14 +64,14 @@ public class ZG_Change_Font extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zg_activity_change_font);
 
-        layout_text = (RelativeLayout) findViewById(R.id.layout_text);
-        relative_above = (RelativeLayout) findViewById(R.id.relative_above);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_color = (ImageView) findViewById(R.id.img_color);
-        img_font_style = (ImageView) findViewById(R.id.img_font_style);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        tv_number = (TextView) findViewById(R.id.tv_number);
-        rcv_font = (RecyclerView) findViewById(R.id.rcv_fonts);
+        layout_text = findViewById(R.id.layout_text);
+        relative_above = findViewById(R.id.relative_above);
+        img_back = findViewById(R.id.img_back);
+        img_color = findViewById(R.id.img_color);
+        img_font_style = findViewById(R.id.img_font_style);
+        img_done = findViewById(R.id.img_done);
+        tv_number = findViewById(R.id.tv_number);
+        rcv_font = findViewById(R.id.rcv_fonts);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");

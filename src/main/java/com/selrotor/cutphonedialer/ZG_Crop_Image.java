@@ -39,15 +39,15 @@ public class ZG_Crop_Image extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zg_activity_crop_image);
-        crop_img = (CropImageView)findViewById(R.id.crop_img);
-        relative_bottom = (RelativeLayout)findViewById(R.id.relative_bottom);
-        crop = (LinearLayout)findViewById(R.id.crop);
-        img_back = (ImageView)findViewById(R.id.img_back);
-        img_crop_done = (ImageView)findViewById(R.id.img_crop_done);
-        img_horizontal = (ImageView)findViewById(R.id.img_crop_horizontal);
-        img_vertical = (ImageView)findViewById(R.id.img_crop_vertical);
-        img_left_flip = (ImageView)findViewById(R.id.img_left_flip);
-        img_right_flip = (ImageView)findViewById(R.id.img_right_flip);
+        crop_img = findViewById(R.id.crop_img);
+        relative_bottom = findViewById(R.id.relative_bottom);
+        crop = findViewById(R.id.crop);
+        img_back = findViewById(R.id.img_back);
+        img_crop_done = findViewById(R.id.img_crop_done);
+        img_horizontal = findViewById(R.id.img_crop_horizontal);
+        img_vertical = findViewById(R.id.img_crop_vertical);
+        img_left_flip = findViewById(R.id.img_left_flip);
+        img_right_flip = findViewById(R.id.img_right_flip);
 
         PowerManager mgr = (PowerManager) getSystemService(POWER_SERVICE);
         wl = mgr.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");

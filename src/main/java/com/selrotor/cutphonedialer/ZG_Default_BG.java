@@ -38,8 +38,8 @@ public class ZG_Default_BG extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zg_activity_default_dialpad);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        rcv_default_dialpad = (RecyclerView) findViewById(R.id.rcv_default_dialpad);
+        img_back = findViewById(R.id.img_back);
+        rcv_default_dialpad = findViewById(R.id.rcv_default_dialpad);
 
         PowerManager mgr = (PowerManager) getSystemService(POWER_SERVICE);
         wl = mgr.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");

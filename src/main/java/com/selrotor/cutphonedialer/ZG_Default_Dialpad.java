@@ -69,8 +69,8 @@ public class ZG_Default_Dialpad extends AppCompatActivity {
                 }
             });
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        rcv_default_dialpad = (RecyclerView) findViewById(R.id.rcv_default_dialpad);
+        img_back = findViewById(R.id.img_back);
+        rcv_default_dialpad = findViewById(R.id.rcv_default_dialpad);
 
         PowerManager mgr = (PowerManager) getSystemService(POWER_SERVICE);
         wl = mgr.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
@@ -286,7 +286,7 @@ public class ZG_Default_Dialpad extends AppCompatActivity {
 
     private void loadBanner() {
         // The layout must contain an AdView with the id adView, otherwise loadAd fails on null.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

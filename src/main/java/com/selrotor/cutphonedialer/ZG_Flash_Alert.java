@@ -69,14 +69,14 @@ public class ZG_Flash_Alert extends AppCompatActivity {
         }
 
 
-        img_line = (ImageView) findViewById(R.id.img_line);
-        img_active_sms = (ImageView) findViewById(R.id.img_active_sms);
-        img_active_call = (ImageView) findViewById(R.id.img_active_call);
-        tv_call_title = (TextView) findViewById(R.id.tv_call_title);
-        tv_sms_title = (TextView) findViewById(R.id.tv_sms_title);
-        relative_call = (RelativeLayout) findViewById(R.id.relative_call);
-        relative_line = (RelativeLayout) findViewById(R.id.relative_line);
-        relative_sms = (RelativeLayout) findViewById(R.id.relative_sms);
+        img_line = findViewById(R.id.img_line);
+        img_active_sms = findViewById(R.id.img_active_sms);
+        img_active_call = findViewById(R.id.img_active_call);
+        tv_call_title = findViewById(R.id.tv_call_title);
+        tv_sms_title = findViewById(R.id.tv_sms_title);
+        relative_call = findViewById(R.id.relative_call);
+        relative_line = findViewById(R.id.relative_line);
+        relative_sms = findViewById(R.id.relative_sms);
         PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock is created here but acquired in onResume, so it needs a live activity's
         // PowerManager.
@@ -374,7 +374,7 @@ public class ZG_Flash_Alert extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

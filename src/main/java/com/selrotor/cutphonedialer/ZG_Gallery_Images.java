@@ -58,8 +58,8 @@ public class ZG_Gallery_Images extends AppCompatActivity {
 
         setContentView(R.layout.zg_activity_gallery);
 
-        galleryGridView = (GridView) findViewById(R.id.galleryGridView);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        galleryGridView = findViewById(R.id.galleryGridView);
+        img_back = findViewById(R.id.img_back);
         PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
         metrics = getResources().getDisplayMetrics();

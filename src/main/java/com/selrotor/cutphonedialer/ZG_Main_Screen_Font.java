@@ -60,17 +60,17 @@ public class ZG_Main_Screen_Font extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zg_activity_change_font);
 
-        layout_text = (RelativeLayout) findViewById(R.id.layout_text);
-        relative_above = (RelativeLayout) findViewById(R.id.relative_above);
+        layout_text = findViewById(R.id.layout_text);
+        relative_above = findViewById(R.id.relative_above);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_color = (ImageView) findViewById(R.id.img_color);
-        img_font_style = (ImageView) findViewById(R.id.img_font_style);
-        img_done = (ImageView) findViewById(R.id.img_done);
+        img_back = findViewById(R.id.img_back);
+        img_color = findViewById(R.id.img_color);
+        img_font_style = findViewById(R.id.img_font_style);
+        img_done = findViewById(R.id.img_done);
 
-        tv_number = (TextView) findViewById(R.id.tv_number);
+        tv_number = findViewById(R.id.tv_number);
 
-        rcv_font = (RecyclerView) findViewById(R.id.rcv_fonts);
+        rcv_font = findViewById(R.id.rcv_fonts);
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");

@@ -73,24 +73,24 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zg_activity_sms_settings);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        img_sms_name = (ImageView) findViewById(R.id.img_sms_name);
-        img_sms_content = (ImageView) findViewById(R.id.img_sms_content);
-        relative_sms_before = (RelativeLayout) findViewById(R.id.relative_sms_before);
-        relative_sms_after = (RelativeLayout) findViewById(R.id.relative_sms_after);
-        relative_sms_name = (RelativeLayout) findViewById(R.id.relative_sms_name);
-        relative_sms_content = (RelativeLayout) findViewById(R.id.relative_sms_content);
-        relative_repeat = (RelativeLayout) findViewById(R.id.relative_repeat);
-        img_test = (ImageView) findViewById(R.id.img_test);
-        linear_1 = (LinearLayout) findViewById(R.id.linear_1);
-        linear_2 = (LinearLayout) findViewById(R.id.linear_2);
-        tv_sms_before = (TextView) findViewById(R.id.tv_sms_before);
-        tv_before = (TextView) findViewById(R.id.tv_sms_before_ans);
-        tv_sms_after = (TextView) findViewById(R.id.tv_sms_after);
-        tv_after = (TextView) findViewById(R.id.tv_sms_after_ans);
-        tv_repeat_Mode = (TextView) findViewById(R.id.tv_repeat_Mode);
-        tv_repeat = (TextView) findViewById(R.id.tv_repeat);
+        img_back = findViewById(R.id.img_back);
+        img_done = findViewById(R.id.img_done);
+        img_sms_name = findViewById(R.id.img_sms_name);
+        img_sms_content = findViewById(R.id.img_sms_content);
+        relative_sms_before = findViewById(R.id.relative_sms_before);
+        relative_sms_after = findViewById(R.id.relative_sms_after);
+        relative_sms_name = findViewById(R.id.relative_sms_name);
+        relative_sms_content = findViewById(R.id.relative_sms_content);
+        relative_repeat = findViewById(R.id.relative_repeat);
+        img_test = findViewById(R.id.img_test);
+        linear_1 = findViewById(R.id.linear_1);
+        linear_2 = findViewById(R.id.linear_2);
+        tv_sms_before = findViewById(R.id.tv_sms_before);
+        tv_before = findViewById(R.id.tv_sms_before_ans);
+        tv_sms_after = findViewById(R.id.tv_sms_after);
+        tv_after = findViewById(R.id.tv_sms_after_ans);
+        tv_repeat_Mode = findViewById(R.id.tv_repeat_Mode);
+        tv_repeat = findViewById(R.id.tv_repeat);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A full wake lock keeps the screen and keyboard lit. It is acquired in onResume.
@@ -283,11 +283,11 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 dialog.setContentView(R.layout.zg_dilog_repeat_mode);
-                final LinearLayout layout_continueus = (LinearLayout) dialog.findViewById(R.id.layout_continously);
-                final LinearLayout layout_one_time = (LinearLayout) dialog.findViewById(R.id.layout_one_time);
-                final LinearLayout layout_three_time = (LinearLayout) dialog.findViewById(R.id.layout_three_time);
-                final LinearLayout layout_five_time = (LinearLayout) dialog.findViewById(R.id.layout_five_time);
-                LinearLayout mainPopup = (LinearLayout) dialog.findViewById(R.id.main_popup);
+                final LinearLayout layout_continueus = dialog.findViewById(R.id.layout_continously);
+                final LinearLayout layout_one_time = dialog.findViewById(R.id.layout_one_time);
+                final LinearLayout layout_three_time = dialog.findViewById(R.id.layout_three_time);
+                final LinearLayout layout_five_time = dialog.findViewById(R.id.layout_five_time);
+                LinearLayout mainPopup = dialog.findViewById(R.id.main_popup);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mainPopup.getLayoutParams();
                 // The popup is 641/1080 of the width by 403/1920 of the height, for example
                 // 427x268 px on a 720x1280 screen.
@@ -368,10 +368,10 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 dialog.setContentView(R.layout.zg_dialog_before);
-                final EditText et_before = (EditText) dialog.findViewById(R.id.et_name);
-                Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
-                Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
-                LinearLayout mainPopup = (LinearLayout) dialog.findViewById(R.id.main_popup);
+                final EditText et_before = dialog.findViewById(R.id.et_name);
+                Button cancelButton = dialog.findViewById(R.id.btn_cancel);
+                Button okButton = dialog.findViewById(R.id.btn_ok);
+                LinearLayout mainPopup = dialog.findViewById(R.id.main_popup);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mainPopup.getLayoutParams();
                 params.width = screenwidth * 641 / 1080;
                 params.height = screenheight * 403 / 1920;
@@ -419,10 +419,10 @@ public class ZG_SMS_Settings extends AppCompatActivity implements TextToSpeech.O
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 dialog.setContentView(R.layout.zg_dialog_after);
-                final EditText et_after = (EditText) dialog.findViewById(R.id.et_name);
-                Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
-                Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
-                LinearLayout mainPopup = (LinearLayout) dialog.findViewById(R.id.main_popup);
+                final EditText et_after = dialog.findViewById(R.id.et_name);
+                Button cancelButton = dialog.findViewById(R.id.btn_cancel);
+                Button okButton = dialog.findViewById(R.id.btn_ok);
+                LinearLayout mainPopup = dialog.findViewById(R.id.main_popup);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mainPopup.getLayoutParams();
                 params.width = screenwidth * 641 / 1080;
                 params.height = screenheight * 403 / 1920;

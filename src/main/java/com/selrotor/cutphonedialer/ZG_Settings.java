@@ -60,18 +60,18 @@ public class ZG_Settings extends AppCompatActivity {
             });
         else loadAds();
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        relative_1 = (RelativeLayout) findViewById(R.id.relative_1);
-        layout_call_history_bg = (LinearLayout) findViewById(R.id.layout_call_history_bg);
-        layout_caller_name = (LinearLayout) findViewById(R.id.layout_caller_name_announcer);
-        layout_flash_alert = (LinearLayout) findViewById(R.id.layout_flash_alert);
-        layout_call_block = (LinearLayout) findViewById(R.id.layout_call_block);
-        layout_dialepad_theme = (LinearLayout) findViewById(R.id.layout_dialepad_theme);
-        img_call_block = (ImageView) findViewById(R.id.img_call_block);
-        img_caller_name_announcer = (ImageView) findViewById(R.id.img_caller_name_announcer);
-        img_dialpad_theme = (ImageView) findViewById(R.id.img_dialpad_theme);
-        img_flash_alert = (ImageView) findViewById(R.id.img_flash_alert);
-        img_call_history_bg = (ImageView) findViewById(R.id.img_call_history_bg);
+        img_back = findViewById(R.id.img_back);
+        relative_1 = findViewById(R.id.relative_1);
+        layout_call_history_bg = findViewById(R.id.layout_call_history_bg);
+        layout_caller_name = findViewById(R.id.layout_caller_name_announcer);
+        layout_flash_alert = findViewById(R.id.layout_flash_alert);
+        layout_call_block = findViewById(R.id.layout_call_block);
+        layout_dialepad_theme = findViewById(R.id.layout_dialepad_theme);
+        img_call_block = findViewById(R.id.img_call_block);
+        img_caller_name_announcer = findViewById(R.id.img_caller_name_announcer);
+        img_dialpad_theme = findViewById(R.id.img_dialpad_theme);
+        img_flash_alert = findViewById(R.id.img_flash_alert);
+        img_call_history_bg = findViewById(R.id.img_call_history_bg);
 
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Full wake lock, acquired again on every resume and released in onPause.
@@ -233,7 +233,7 @@ public class ZG_Settings extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // The request comes from the consent library, which builds it to match the consent the
         // user gave.
         AdRequest adRequest = ConsentSDK.getAdRequest(this);

@@ -181,11 +181,11 @@ public class ZG_All_Contacts_Adapter extends RecyclerView.Adapter<ZG_All_Contact
         {
             super(view);
 
-            mateial_letter = (MaterialLetterIcon) view.findViewById(R.id.mateial_letter);
-            layout = (LinearLayout) view.findViewById(R.id.main);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_number = (TextView) view.findViewById(R.id.tv_number);
-            img_photo = (ImageView) view.findViewById(R.id.img_photo);
+            mateial_letter = view.findViewById(R.id.mateial_letter);
+            layout = view.findViewById(R.id.main);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_number = view.findViewById(R.id.tv_number);
+            img_photo = view.findViewById(R.id.img_photo);
 
             // This holder is an inner class, so it reads the adapter's font settings. Those are
             // set only by the two-argument constructor.

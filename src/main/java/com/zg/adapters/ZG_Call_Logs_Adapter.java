@@ -230,13 +230,13 @@ public class ZG_Call_Logs_Adapter extends RecyclerView.Adapter<ZG_Call_Logs_Adap
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            main_layout = (RelativeLayout) itemView.findViewById(R.id.main_layout);
-            phone = (TextView) itemView.findViewById(R.id.phoneNum);
-            duration = (TextView) itemView.findViewById(R.id.callDuration);
-            date = (TextView) itemView.findViewById(R.id.callDate);
-            imageView = (ImageView) itemView.findViewById(R.id.callImage);
-            mateial_letter=(MaterialLetterIcon)itemView.findViewById(R.id.mateial_letter);
-            img_photo=(ImageView)itemView.findViewById(R.id.img_photo);
+            main_layout = itemView.findViewById(R.id.main_layout);
+            phone = itemView.findViewById(R.id.phoneNum);
+            duration = itemView.findViewById(R.id.callDuration);
+            date = itemView.findViewById(R.id.callDate);
+            imageView = itemView.findViewById(R.id.callImage);
+            mateial_letter=itemView.findViewById(R.id.mateial_letter);
+            img_photo=itemView.findViewById(R.id.img_photo);
 
             if (font!=0)
             {

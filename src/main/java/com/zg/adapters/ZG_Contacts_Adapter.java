@@ -143,11 +143,11 @@ public class ZG_Contacts_Adapter extends RecyclerView.Adapter<ZG_Contacts_Adapte
         ImageView img_photo;
         public MyViewHolder(View itemView) {
             super(itemView);
-            mateial_letter = (MaterialLetterIcon) itemView.findViewById(R.id.mateial_letter);
-            layout = (LinearLayout) itemView.findViewById(R.id.main);
-            tv_name=(TextView)itemView.findViewById(R.id.tv_name);
-            tv_number=(TextView)itemView.findViewById(R.id.tv_number);
-            img_photo=(ImageView)itemView.findViewById(R.id.img_photo);
+            mateial_letter = itemView.findViewById(R.id.mateial_letter);
+            layout = itemView.findViewById(R.id.main);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            tv_number=itemView.findViewById(R.id.tv_number);
+            img_photo=itemView.findViewById(R.id.img_photo);
             if (font!=0)
             {
                 String path = "fonts/" + font_list[font];

@@ -195,7 +195,7 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public SectionHeaderViewHolder(View itemView) {
             super(itemView);
-            headerTitleTextview = (TextView) itemView.findViewById(R.id.headerTitleTextview);
+            headerTitleTextview = itemView.findViewById(R.id.headerTitleTextview);
 
             LinearLayout.LayoutParams l_layout = (LinearLayout.LayoutParams) (headerTitleTextview.getLayoutParams());
             l_layout.width = screenwidth;
@@ -218,10 +218,10 @@ public class ZG_CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         public ItemViewHolder(View itemView, Context context) {
             super(itemView);
-            mateial_letter = (MaterialLetterIcon) itemView.findViewById(R.id.mateial_letter);
-            layout = (LinearLayout) itemView.findViewById(R.id.main);
-            tv_name=(TextView)itemView.findViewById(R.id.tv_name);
-            img_photo=(ImageView)itemView.findViewById(R.id.img_photo);
+            mateial_letter = itemView.findViewById(R.id.mateial_letter);
+            layout = itemView.findViewById(R.id.main);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            img_photo=itemView.findViewById(R.id.img_photo);
             if (font!=0)
             {
                 // font must be a valid index into font_list, and font_list is null if listing the

@@ -66,8 +66,8 @@ public class ZG_Default_Dialpad_Adapter extends RecyclerView.Adapter<ZG_Default_
         LinearLayout main_layout;
         public MyViewHolder(View itemView) {
             super(itemView);
-            img_dialpad = (ImageView) itemView.findViewById(R.id.img_dialpad);
-            main_layout= (LinearLayout) itemView.findViewById(R.id.main_layout);
+            img_dialpad = itemView.findViewById(R.id.img_dialpad);
+            main_layout= itemView.findViewById(R.id.main_layout);
 
 
             /*LinearLayout*/

@@ -155,12 +155,12 @@ public class ZG_Favorites_Adapter extends RecyclerView.Adapter<ZG_Favorites_Adap
         LinearLayout linear_bottom;
         public MyViewHolder(View itemView) {
             super(itemView);
-            linear_bottom = (LinearLayout)itemView.findViewById(R.id.linear_bottom);
-            relativeLayout = (RelativeLayout)itemView.findViewById(R.id.main_layout);
-            mateial_letter = (MaterialLetterIcon)itemView.findViewById(R.id.mateial_letter);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_number = (TextView) itemView.findViewById(R.id.tv_number);
-            img_photo = (ImageView) itemView.findViewById(R.id.img_photo);
+            linear_bottom = itemView.findViewById(R.id.linear_bottom);
+            relativeLayout = itemView.findViewById(R.id.main_layout);
+            mateial_letter = itemView.findViewById(R.id.mateial_letter);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_number = itemView.findViewById(R.id.tv_number);
+            img_photo = itemView.findViewById(R.id.img_photo);
             String ttf;
 
             // The saved font is an index into the sorted listing of the assets fonts folder, so

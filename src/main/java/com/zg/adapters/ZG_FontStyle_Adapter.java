@@ -116,8 +116,8 @@ public class ZG_FontStyle_Adapter extends RecyclerView.Adapter<ZG_FontStyle_Adap
         LinearLayout main;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_font = (TextView)itemView.findViewById(R.id.tv_font);
-            main = (LinearLayout) itemView.findViewById(R.id.main);
+            tv_font = itemView.findViewById(R.id.tv_font);
+            main = itemView.findViewById(R.id.main);
 
             LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams)main.getLayoutParams();
             // Scaled from a 1080x1920 design; on 720x1280 a cell is 206x162 px.

@@ -72,15 +72,15 @@ public class ZG_Frag_All_Contacts extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.zg_frag_all_contacts, container, false);
-        relative_search = (RelativeLayout) v.findViewById(R.id.relative_search);
-        relative_contact = (RelativeLayout) v.findViewById(R.id.relative_contact);
-        relative_search_bg = (RelativeLayout) v.findViewById(R.id.relative_search_bg);
-        rcv_all_contacts = (RecyclerView) v.findViewById(R.id.rcv_all_contact);
-        rcv_all_search = (RecyclerView) v.findViewById(R.id.rcv_all_search);
-        et_search = (EditText) v.findViewById(R.id.et_search);
-        fastScroller = (FastScroller) v.findViewById(R.id.fastscroll);
+        relative_search = v.findViewById(R.id.relative_search);
+        relative_contact = v.findViewById(R.id.relative_contact);
+        relative_search_bg = v.findViewById(R.id.relative_search_bg);
+        rcv_all_contacts = v.findViewById(R.id.rcv_all_contact);
+        rcv_all_search = v.findViewById(R.id.rcv_all_search);
+        et_search = v.findViewById(R.id.et_search);
+        fastScroller = v.findViewById(R.id.fastscroll);
         fastScroller.setBubbleTextAppearance(R.style.StyledScrollerTextAppearance);
-        img_serach = (ImageView) v.findViewById(R.id.img_serach);
+        img_serach = v.findViewById(R.id.img_serach);
         metrics = getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;

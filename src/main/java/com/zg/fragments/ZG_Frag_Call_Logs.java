@@ -48,8 +48,8 @@ public class ZG_Frag_Call_Logs extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.zg_frag_call_logs, container, false);
-        rcv_call_logs = (RecyclerView) v.findViewById(R.id.rcv_call_logs);
-        rcv_log_search = (RecyclerView) v.findViewById(R.id.rcv_log_search);
+        rcv_call_logs = v.findViewById(R.id.rcv_call_logs);
+        rcv_log_search = v.findViewById(R.id.rcv_log_search);
         con = getActivity();
         mRequestPermissionHandler = new ZG_RequestPermissionHandler();
         // The general permission request is made on every view creation, separately from the

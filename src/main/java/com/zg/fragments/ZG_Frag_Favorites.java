@@ -60,8 +60,8 @@ public class ZG_Frag_Favorites extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.zg_frag_favorite, container, false);
-        rcv_favorite = (RecyclerView) v.findViewById(R.id.rcv_favorite);
-        rcv_favorite_search = (RecyclerView) v.findViewById(R.id.rcv_favorite_search);
+        rcv_favorite = v.findViewById(R.id.rcv_favorite);
+        rcv_favorite_search = v.findViewById(R.id.rcv_favorite_search);
         con = getActivity();
         mRequestPermissionHandler = new ZG_RequestPermissionHandler();
         askPermissions();
