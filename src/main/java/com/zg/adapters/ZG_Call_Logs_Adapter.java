@@ -262,15 +262,15 @@ public class ZG_Call_Logs_Adapter extends RecyclerView.Adapter<ZG_Call_Logs_Adap
             r_layout.height = (212*screenheight)/1920;
             main_layout.setLayoutParams(r_layout);
 
-            RelativeLayout.LayoutParams r_layout3 = (RelativeLayout.LayoutParams)(img_photo.getLayoutParams());
+            RelativeLayout.LayoutParams photo_params = (RelativeLayout.LayoutParams)(img_photo.getLayoutParams());
             // Width and height scale on separate axes, so the image is square only when the
             // screen's aspect ratio matches 1080:1920.
-            r_layout3.width=(152*screenwidth)/1080;
-            r_layout3.height=(152*screenheight)/1920;
-            r_layout3.addRule(RelativeLayout.CENTER_IN_PARENT);
-            img_photo.setLayoutParams(r_layout3);
+            photo_params.width=(152*screenwidth)/1080;
+            photo_params.height=(152*screenheight)/1920;
+            photo_params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            img_photo.setLayoutParams(photo_params);
             // Both views get the same LayoutParams object, so they always share one size and rule.
-            mateial_letter.setLayoutParams(r_layout3);
+            mateial_letter.setLayoutParams(photo_params);
 
 
             // Cast requires callImage to sit directly inside a LinearLayout in zg_card_log.

@@ -293,22 +293,22 @@ public class ZG_Frag_All_Contacts extends Fragment {
                     }
 
                     ZG_ContactVO contactListVO = new ZG_ContactVO(con);
-                    Character fir = Character.toUpperCase(ch);
+                    Character first = Character.toUpperCase(ch);
                     String alpha;
                     // Any non-letter first character, such as a digit or symbol, is grouped under
                     // the single "#" section.
-                    if (Character.isLetter(fir)) {
-                        alpha = fir.toString();
+                    if (Character.isLetter(first)) {
+                        alpha = first.toString();
                     } else {
                         alpha = "#";
                     }
                     // Headers rely on the cursor being sorted by name; if the sort order changes,
                     // the same letter can produce several headers.
                     if (!TextUtils.equals(prevAlpha, alpha)) {
-                        ZG_ContactVO contactListVO1 = new ZG_ContactVO(con);
-                        contactListVO1.setIs_Header(true);
-                        contactListVO1.setinitial(alpha);
-                        contactList.add(contactListVO1);
+                        ZG_ContactVO header = new ZG_ContactVO(con);
+                        header.setIs_Header(true);
+                        header.setinitial(alpha);
+                        contactList.add(header);
                         prevAlpha = alpha;
                     }
                     contactListVO.setContactID(id);
